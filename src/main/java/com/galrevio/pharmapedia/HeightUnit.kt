@@ -1,0 +1,9 @@
+package com.galrevio.pharmapedia
+
+/**
+ * Unit used for a height value.
+ */
+enum class HeightUnit {
+    CM,
+    IN
+}

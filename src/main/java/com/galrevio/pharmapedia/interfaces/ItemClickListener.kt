@@ -1,0 +1,8 @@
+package com.galrevio.pharmapedia.interfaces
+
+/**
+ * Reports the adapter position of a tapped item.
+ */
+interface ItemClickListener {
+    fun onItemSelected(position: Int)
+}

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
+import com.galrevio.pharmapedia.lifecycleActivity
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.adapters.EpisodeListAdapter
 import com.galrevio.pharmapedia.viewmodel.PodcastViewModel

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.Trigger
+import com.galrevio.pharmapedia.lifecycleActivity
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.Service.EpisodeUpdateService
 import com.galrevio.pharmapedia.Service.FeedService

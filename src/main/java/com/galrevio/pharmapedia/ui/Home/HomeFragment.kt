@@ -30,6 +30,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import com.galrevio.pharmapedia.getLifecycleActivity
 import com.galrevio.pharmapedia.Bloodtypes.BloodTypesSuperMainActivity
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.Sounds

@@ -2,6 +2,7 @@ package com.galrevio.pharmapedia.ui.Home
 
 import android.content.Intent
 
+import com.galrevio.pharmapedia.getLifecycleActivity
 import com.galrevio.pharmapedia.about.SpecialInformation
 import com.galrevio.pharmapedia.about.SpecialInformationMain
 import com.galrevio.pharmapedia.about.SpecialInformationthree

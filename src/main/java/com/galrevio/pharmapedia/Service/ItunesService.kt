@@ -20,7 +20,7 @@ interface ItunesService {
         // are set up only once.
         val instance: ItunesService by lazy {
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://itunes.apple.com")
+                .baseUrl(System.getProperty("itunes.base.url", "https://itunes.apple.com"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

@@ -296,9 +296,9 @@ class EditProfileActivity : AppCompatActivity() {
         userProfession = findViewById<EditText>(R.id.set_profession)
         userBirthday = findViewById<EditText>(R.id.set_birthday)
         userlinkedin = findViewById<EditText>(R.id.set_linkedin)
-        radioHe = findViewById<RadioButton>(R.id.myRadioButton)
-        radioShe = findViewById<RadioButton>(R.id.myRadioButton2)
-        radioIt = findViewById<RadioButton>(R.id.myRadioButton3)
+        radioHe = findViewById<RadioButton>(R.id.radioButton)
+        radioShe = findViewById<RadioButton>(R.id.radioButton2)
+        radioIt = findViewById<RadioButton>(R.id.radioButton3)
     }
     private fun retrieveUserInfo() {
         showProgressBar()

@@ -34,9 +34,11 @@ class PodcastDetailsFragment : Fragment(), EpisodeListAdapter.EpisodeListAdapter
     private lateinit var feedImageView: ImageView
     private lateinit var feedImageViewBack: ImageView
     /**
-     * Never assigned here, so episode taps do nothing unless something sets it.
+     * The fragment of the activity that listens for episode taps (PodcastsMainFragment, which opened this one).
      */
-    private var listener: onPodcastDetailsListener? = null
+    private val listener: onPodcastDetailsListener?
+        get() = lifecycleActivity?.supportFragmentManager?.fragments
+            ?.firstOrNull { it is onPodcastDetailsListener } as onPodcastDetailsListener?
     interface onPodcastDetailsListener {
         fun onShowEpisodePlayer(episodeViewData: PodcastViewModel.EpisodeViewData)
     }

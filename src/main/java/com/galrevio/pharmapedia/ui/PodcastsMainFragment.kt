@@ -48,13 +48,13 @@ open class PodcastsMainFragment : Fragment()
     ): View? {
         val view = inflater.inflate(R.layout.fragment_podcast_main, container, false)
         recyclerView = view?.findViewById(R.id.PodcastmainRecyclerView)
-        val itunesService = ItunesService.getInstance()
+        val itunesService = ItunesService.instance
         // Both view models are activity-scoped and get their repositories injected here, before
         // the search below uses them.
         searchViewModel = ViewModelProviders.of(requireActivity()).get(SearchViewModel::class.java)
         searchViewModel.itunesRepo = ItunesRepo(itunesService)
         podcastViewModel = ViewModelProviders.of(requireActivity()).get(PodcastViewModel::class.java)
-        val rssService = FeedService.getInstance()
+        val rssService = FeedService.instance
         val podcastDao = PodPlayDatabase.getInstance(requireContext()).podcastDao()
         podcastViewModel.podcastRepo = PodcastRepo(rssService, podcastDao)
         // The callback touches podcastListAdapter, which is only assigned further down; it relies

@@ -32,10 +32,15 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.galrevio.pharmapedia.getLifecycleActivity
 import com.galrevio.pharmapedia.Bloodtypes.BloodTypesSuperMainActivity
+import com.galrevio.pharmapedia.Classifications
+import com.galrevio.pharmapedia.MedicalAbbreviations.Medicalabbreviations
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.Sounds
 import com.galrevio.pharmapedia.adapters.HomeAdapter
 import com.galrevio.pharmapedia.bmi.BMIMainActivity
+import com.galrevio.pharmapedia.firstaid.FirstaidActivity
+import com.galrevio.pharmapedia.labvalues.labvalues
+import com.galrevio.pharmapedia.main.MechanismsLayout
 import com.galrevio.pharmapedia.model.Item
 import com.galrevio.pharmapedia.models.SlideModel
 import com.galrevio.pharmapedia.special.CountrywiseDataActivity
@@ -92,26 +97,14 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
         recyclerView = view.findViewById(R.id.appsrlayout)
         // The list is rebuilt on every view creation, so tiles never pile up across recreations.
-        arrayList = ArrayList()
-
-        // Every tile uses the colour "#00000000", which is zero alpha and therefore fully
-        // transparent.
-        arrayList.add(Item("Abbreviations", R.drawable.ic_rx,"#00000000"))
-        arrayList.add(Item("Classifications", R.drawable.ic_classificationdark, "#00000000"))
-        arrayList.add(Item("Mechanisms", R.drawable.ic_mechanism, "#00000000"))
-        arrayList.add(Item("Vitamins", R.drawable.ic_vitaminslogo,"#00000000"))
-        arrayList.add(Item("Contraindications", R.drawable.ic_contraindication, "#00000000"))
-        arrayList.add(Item("Lab Values", R.drawable.ic_laboratory,"#00000000"))
-        arrayList.add(Item("Mnemonics", R.drawable.ic_mnemonics,"#00000000"))
-        arrayList.add(Item("First Aid", R.drawable.firstaid,"#00000000"))
-        arrayList.add(Item("Home Remedies", R.drawable.ic_remedy,"#00000000"))
+        arrayList = topics()
 
 
 
         // Three columns, so the nine tiles fill three full rows.
         recyclerView.layoutManager = GridLayoutManager(getLifecycleActivity(), 3, GridLayoutManager.VERTICAL, false)
 
-        // Grid taps come back through onItemClick, which does nothing here.
+        // Grid taps come back through onItemClick.
         val itemClickListener: HomeAdapter.ItemListener = this
         val adapter =  HomeAdapter(requireContext(), arrayList, itemClickListener)
         recyclerView.adapter = adapter
@@ -312,6 +305,37 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
 
     override fun onItemClick(item: Item) {
+        screenFor(item)?.let { startActivity(Intent(getLifecycleActivity(), it)) }
+    }
+
+    // The topics and the screens their tiles open, shared with SeeAllActivity.
+    companion object {
+        fun topics(): ArrayList<Item> {
+            val arrayList: ArrayList<Item> = ArrayList()
+
+            // Every tile uses the colour "#00000000", which is zero alpha and therefore fully
+            // transparent.
+            arrayList.add(Item("Abbreviations", R.drawable.ic_rx,"#00000000"))
+            arrayList.add(Item("Classifications", R.drawable.ic_classificationdark, "#00000000"))
+            arrayList.add(Item("Mechanisms", R.drawable.ic_mechanism, "#00000000"))
+            arrayList.add(Item("Vitamins", R.drawable.ic_vitaminslogo,"#00000000"))
+            arrayList.add(Item("Contraindications", R.drawable.ic_contraindication, "#00000000"))
+            arrayList.add(Item("Lab Values", R.drawable.ic_laboratory,"#00000000"))
+            arrayList.add(Item("Mnemonics", R.drawable.ic_mnemonics,"#00000000"))
+            arrayList.add(Item("First Aid", R.drawable.firstaid,"#00000000"))
+            arrayList.add(Item("Home Remedies", R.drawable.ic_remedy,"#00000000"))
+            return arrayList
+        }
+
+        // Vitamins, Contraindications, Mnemonics and Home Remedies have no screen.
+        fun screenFor(item: Item): Class<*>? = when (item.title) {
+            "Abbreviations" -> Medicalabbreviations::class.java
+            "Classifications" -> Classifications::class.java
+            "Mechanisms" -> MechanismsLayout::class.java
+            "Lab Values" -> labvalues::class.java
+            "First Aid" -> FirstaidActivity::class.java
+            else -> null
+        }
     }
 
 

@@ -1,0 +1,3 @@
+package com.galrevio.pharmapedia.MedicalAbbreviations
+
+class medd : LetterActivity("image")

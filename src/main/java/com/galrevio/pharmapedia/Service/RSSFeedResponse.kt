@@ -1,0 +1,24 @@
+package com.galrevio.pharmapedia.Service
+
+import java.util.Date
+
+/**
+ * A parsed RSS 2.0 feed. episodes stays null when the feed could not be fetched or read.
+ */
+data class RSSFeedResponse(
+    var title: String = "",
+    var description: String = "",
+    var summary: String = "",
+    var lastUpdated: Date? = null,
+    var imageUrl: String = "",
+    var episodes: MutableList<EpisodeResponse>? = null) {
+
+    data class EpisodeResponse(
+        var guid: String? = null,
+        var title: String? = null,
+        var description: String? = null,
+        var url: String? = null,
+        var type: String? = null,
+        var pubDate: String? = null,
+        var duration: String? = null)
+}

@@ -1,0 +1,5 @@
+package com.galrevio.pharmapedia.classifications
+
+import com.galrevio.pharmapedia.PageActivity
+
+class BacteriaActivity : PageActivity("classifications/bacteria.html")

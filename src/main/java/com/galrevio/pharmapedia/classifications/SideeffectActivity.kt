@@ -1,0 +1,5 @@
+package com.galrevio.pharmapedia.classifications
+
+import com.galrevio.pharmapedia.PageActivity
+
+class SideeffectActivity : PageActivity("classifications/sideeffects.html")

@@ -1,0 +1,5 @@
+package com.galrevio.pharmapedia.classifications
+
+import com.galrevio.pharmapedia.PageActivity
+
+class bloodclassificationActivity : PageActivity("classifications/blood.html")

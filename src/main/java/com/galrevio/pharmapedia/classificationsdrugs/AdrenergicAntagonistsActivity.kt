@@ -1,0 +1,5 @@
+package com.galrevio.pharmapedia.classificationsdrugs
+
+import com.galrevio.pharmapedia.PageActivity
+
+class AdrenergicAntagonistsActivity : PageActivity("classificationsdrugs/adrenergicantagonists.html")

@@ -1,0 +1,5 @@
+package com.galrevio.pharmapedia.classificationsdrugs
+
+import com.galrevio.pharmapedia.PageActivity
+
+class HeartFailureActivity : PageActivity("classificationsdrugs/heartfailure.html")

@@ -26,20 +26,12 @@ abstract class FirebaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(private 
         options.query.addValueEventListener(listener)
     }
 
-    fun stopListening() {
-        options.query.removeEventListener(listener)
-        items = emptyList()
-        notifyDataSetChanged()
-    }
-
-    fun getItem(position: Int): T = items[position].getValue(options.modelClass)!!
-
     fun getRef(position: Int): DatabaseReference = items[position].ref
 
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        onBindViewHolder(holder, position, getItem(position))
+        onBindViewHolder(holder, position, items[position].getValue(options.modelClass)!!)
     }
 
     protected abstract fun onBindViewHolder(holder: VH, position: Int, model: T)

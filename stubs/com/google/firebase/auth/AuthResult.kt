@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's AuthResult: the user a sign-in produced.
+// Stand-in for Firebase Auth's AuthResult (the app reads the signed-in user from FirebaseAuth instead).
 package com.google.firebase.auth
 
-class AuthResult internal constructor(val user: FirebaseUser?)
+class AuthResult internal constructor()

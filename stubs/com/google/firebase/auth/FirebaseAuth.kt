@@ -25,7 +25,7 @@ class FirebaseAuth private constructor() {
         val created = firstSignIns.getOrPut(uid) { now }
         val user = FirebaseUser(uid, email, email.substringBefore('@'), FirebaseUserMetadata(created, now))
         currentUser = user
-        return Tasks.forResult(AuthResult(user))
+        return Tasks.forResult(AuthResult())
     }
 
     fun signOut() {

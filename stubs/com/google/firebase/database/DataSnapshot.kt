@@ -7,14 +7,11 @@ class DataSnapshot internal constructor(
     private val node: Any?,
     private val order: List<String>? = null
 ) {
-    val key: String?
-        get() = ref.key
-
     /** null, String, Long, Double, Boolean, or a Map of the children's values. */
     val value: Any?
         get() = Values.toPlain(node)
 
-    /** Boxed numbers, String, Boolean, Map, List, or a plain class filled by property name; null when it doesn't fit. */
+    /** Boxed numbers, String, or a plain class filled by property name; null when it doesn't fit. */
     fun <T> getValue(valueType: Class<T>): T? = Values.convert(node, valueType)
 
     fun exists(): Boolean = node != null
@@ -23,8 +20,6 @@ class DataSnapshot internal constructor(
         val parts = Values.split(path)
         return DataSnapshot(ref.child(path), Values.at(node, parts))
     }
-
-    fun hasChild(path: String): Boolean = child(path).exists()
 
     fun hasChildren(): Boolean = node is Map<*, *>
 

@@ -2,4 +2,4 @@
 // listener, so nothing creates one; it exists for the listeners' onCancelled signature).
 package com.google.firebase.database
 
-class DatabaseError internal constructor(val code: Int, val message: String)
+class DatabaseError private constructor()

@@ -20,10 +20,6 @@ class DatabaseReference internal constructor(database: FirebaseDatabase, path: L
     fun setValue(value: Any?): Task<Void?> = database.write(mapOf(spec.path to value))
 
     fun removeValue(): Task<Void?> = setValue(null)
-
-    /** Writes each value at its '/'-separated path below this location, all at once. */
-    fun updateChildren(update: Map<String, Any?>): Task<Void?> =
-        database.write(update.entries.associate { (spec.path + Values.split(it.key)) to it.value })
 }
 
 /** Push keys: 8 characters of the time in ms, then 12 counted ones, all in an alphabet that sorts as ASCII. */

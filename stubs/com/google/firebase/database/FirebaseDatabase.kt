@@ -28,8 +28,6 @@ class FirebaseDatabase private constructor() {
     /** Nothing to enable: the tree lives in memory anyway. Accepted on every call. */
     fun setPersistenceEnabled(enabled: Boolean) {}
 
-    internal fun read(query: Query): DataSnapshot = query.snapshotOf(root)
-
     internal fun listen(query: Query, listener: ValueEventListener, single: Boolean) {
         val registration = Registration(query, listener, single)
         registrations.add(registration)

@@ -13,7 +13,7 @@ internal data class QuerySpec(
 
 open class Query internal constructor(internal val database: FirebaseDatabase, internal val spec: QuerySpec) {
 
-    val ref: DatabaseReference
+    internal val ref: DatabaseReference
         get() = DatabaseReference(database, spec.path)
 
     fun orderByChild(path: String): Query = Query(database, spec.copy(orderChild = Values.split(path)))

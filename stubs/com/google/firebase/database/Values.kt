@@ -3,9 +3,7 @@
 package com.google.firebase.database
 
 import java.io.File
-import java.lang.reflect.Modifier
 import java.util.TreeMap
-import org.json.JSONArray
 import org.json.JSONObject
 
 internal object Values {
@@ -47,35 +45,16 @@ internal object Values {
         null, is String, is Boolean -> value
         is Double, is Float -> value.toDouble().let { if (it == Math.rint(it) && Math.abs(it) < 9.0e15) it.toLong() else it }
         is Number -> value.toLong()
-        is Char, is Enum<*> -> value.toString()
         is Map<*, *> ->
             if (value.size == 1 && value[".sv"] == "timestamp") System.currentTimeMillis()
             else children(value.entries.map { it.key.toString() to it.value })
-        is Collection<*> -> children(value.mapIndexed { i, v -> i.toString() to v })
-        is Array<*> -> children(value.mapIndexed { i, v -> i.toString() to v })
-        else -> children(properties(value))
+        else -> throw IllegalArgumentException("The database stand-in stores no " + value.javaClass.name)
     }
 
     private fun children(entries: List<Pair<String, Any?>>): Any? {
         val map = TreeMap<String, Any>(keyOrder)
         for ((key, v) in entries) normalize(v)?.let { map[key] = it }
         return if (map.isEmpty()) null else map
-    }
-
-    /** A plain object's values by property name: public getters, then public fields. */
-    private fun properties(bean: Any): List<Pair<String, Any?>> {
-        val found = LinkedHashMap<String, Any?>()
-        for (m in bean.javaClass.methods) {
-            if (Modifier.isStatic(m.modifiers) || m.parameterCount != 0 || m.declaringClass == Any::class.java) continue
-            val name = when {
-                m.name.startsWith("get") && m.name.length > 3 -> m.name.substring(3)
-                m.name.startsWith("is") && m.name.length > 2 && m.returnType == java.lang.Boolean.TYPE -> m.name.substring(2)
-                else -> continue
-            }
-            found[name.replaceFirstChar { it.lowercaseChar() }] = m.invoke(bean)
-        }
-        for (f in bean.javaClass.fields) if (!Modifier.isStatic(f.modifiers)) found.putIfAbsent(f.name, f.get(bean))
-        return found.toList()
     }
 
     fun toPlain(node: Any?): Any? =
@@ -90,38 +69,19 @@ internal object Values {
             Long::class.javaObjectType, Long::class.javaPrimitiveType -> number?.toLong()
             Int::class.javaObjectType, Int::class.javaPrimitiveType -> number?.toInt()
             Double::class.javaObjectType, Double::class.javaPrimitiveType -> number?.toDouble()
-            Float::class.javaObjectType, Float::class.javaPrimitiveType -> number?.toFloat()
-            Short::class.javaObjectType, Short::class.javaPrimitiveType -> number?.toShort()
-            Byte::class.javaObjectType, Byte::class.javaPrimitiveType -> number?.toByte()
-            Boolean::class.javaObjectType, Boolean::class.javaPrimitiveType -> node as? Boolean
-            Any::class.java -> toPlain(node)
-            else -> when {
-                node !is Map<*, *> -> null
-                type.isAssignableFrom(LinkedHashMap::class.java) -> toPlain(node)
-                type.isAssignableFrom(ArrayList::class.java) -> node.values.mapTo(ArrayList()) { toPlain(it) }
-                else -> fill(node, type)
-            }
+            else -> if (node is Map<*, *>) fill(node, type) else null
         }
         return result as T?
     }
 
-    /** A new [type] (no-argument constructor) with each child set through its setter or field of the same name. */
+    /** A new [type] (no-argument constructor) with each child set through the setter of the same name. */
     private fun <T> fill(node: Map<*, *>, type: Class<T>): T {
-        val bean = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        val bean = type.getDeclaredConstructor().newInstance()
         for ((key, child) in node) {
-            val name = key as String
             val setter = type.methods.firstOrNull {
-                it.parameterCount == 1 && it.name == "set" + name.replaceFirstChar { c -> c.uppercaseChar() }
-            }
-            if (setter != null) {
-                convert(child, setter.parameterTypes[0])?.let { setter.invoke(bean, it) }
-                continue
-            }
-            var owner: Class<*>? = type
-            while (owner != null && owner.declaredFields.none { it.name == name && !Modifier.isStatic(it.modifiers) }) owner = owner.superclass
-            val field = owner?.getDeclaredField(name) ?: continue
-            field.isAccessible = true
-            convert(child, field.type)?.let { field.set(bean, it) }
+                it.parameterCount == 1 && it.name == "set" + (key as String).replaceFirstChar { c -> c.uppercaseChar() }
+            } ?: continue
+            convert(child, setter.parameterTypes[0])?.let { setter.invoke(bean, it) }
         }
         return bean
     }
@@ -134,7 +94,6 @@ internal object Values {
 
     private fun fromJson(json: Any?): Any? = when (json) {
         is JSONObject -> json.keys().asSequence().associateWith { fromJson(json.get(it)) }
-        is JSONArray -> (0 until json.length()).map { fromJson(json.get(it)) }
         JSONObject.NULL -> null
         else -> json
     }

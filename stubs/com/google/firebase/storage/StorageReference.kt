@@ -23,7 +23,7 @@ class StorageReference internal constructor(private val folder: File, private va
             ?: throw FileNotFoundException(uri.toString())
         file.parentFile!!.mkdirs()
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
-        Tasks.forResult(UploadTask.TaskSnapshot(this))
+        Tasks.forResult(UploadTask.TaskSnapshot())
     } catch (e: Exception) {
         Tasks.forException(e)
     }

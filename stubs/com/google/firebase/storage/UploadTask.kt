@@ -3,5 +3,5 @@
 package com.google.firebase.storage
 
 class UploadTask private constructor() {
-    class TaskSnapshot internal constructor(val storage: StorageReference)
+    class TaskSnapshot internal constructor()
 }

@@ -18,8 +18,9 @@ class DatabaseStandInRulesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private class Recorder : ValueEventListener {
-        val seen = ArrayList<Any?>()
-        override fun onDataChange(snapshot: DataSnapshot) { seen.add(snapshot.value) }
+        val snapshots = ArrayList<DataSnapshot>()
+        val seen get() = snapshots.map { it.value }
+        override fun onDataChange(snapshot: DataSnapshot) { snapshots.add(snapshot) }
         override fun onCancelled(error: DatabaseError) {}
     }
 
@@ -43,10 +44,9 @@ class DatabaseStandInRulesTest {
         idle()
         assertEquals(listOf(null, mapOf("name" to "Ann"), mapOf("age" to 30L, "name" to "Ann")), onUser.seen)
         assertEquals(listOf<Any?>(null), once.seen)
-        assertEquals(30L, user.child("age").let { ref -> var v: Any? = null; ref.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { v = snapshot.value; assertNull(snapshot.getValue(String::class.java)) }
-            override fun onCancelled(error: DatabaseError) {}
-        }); idle(); v })
+        val age = onUser.snapshots.last().child("age")
+        assertEquals(30L, age.value) // numbers are stored as Long
+        assertNull(age.getValue(String::class.java))
 
         user.child("name").removeEventListener(onUser) // another location: stays attached
         root.child("Users").removeEventListener(onUser)

@@ -29,8 +29,6 @@ class LoginActivityTest {
 
     @Before
     fun signedOut() {
-        // The dashboard's progress bar animates forever: frames then come only as the clock advances.
-        ShadowChoreographer.setPaused(true)
         FirebaseAuth.getInstance().signOut()
         FirebaseDatabase.getInstance().reference.removeValue()
         idle()
@@ -41,6 +39,7 @@ class LoginActivityTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<Button>(R.id.sign_in_button).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).nextStartedActivity
         val data = Intent()
         if (email != null) data.putExtra(AccountManager.KEY_ACCOUNT_NAME, email)
         shadowOf(activity).receiveResult(picker.intent, if (email != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
@@ -70,6 +69,8 @@ class LoginActivityTest {
         assertEquals("new.student", record.child("search").value)
         assertEquals("", record.child("status").value)
 
+        // The dashboard's progress bar animates forever: frames then come only as the clock advances.
+        ShadowChoreographer.setPaused(true)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idle()
         assertNotNull(main.findViewById<View>(R.id.appsrlayout))

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.time.Duration
 
@@ -35,8 +34,6 @@ import java.time.Duration
 class StartExample {
     @Test
     fun start() {
-        // The dashboard's progress bar animates forever: frames then come only as the clock advances.
-        ShadowChoreographer.setPaused(true)
         val itunes = ItunesStandInServer.start()
         System.setProperty("itunes.base.url", itunes.baseUrl)
         val email = System.getProperty("start.email", "student@example.com")
@@ -45,12 +42,16 @@ class StartExample {
         if (FirebaseAuth.getInstance().currentUser == null) {
             login.findViewById<Button>(R.id.sign_in_button).performClick()
             val picker = shadowOf(login).nextStartedActivityForResult
+            shadowOf(login).nextStartedActivity
             shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK,
                 Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email))
-            ShadowLooper.idleMainLooper()
         }
+        // Each step of the sign-in posts the next one: run them until the launcher hands on.
+        for (step in 1..20) if (!login.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val next = shadowOf(login).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
+        // The dashboard's progress bar animates forever: frames then come only as the clock advances.
+        ShadowChoreographer.setPaused(true)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 

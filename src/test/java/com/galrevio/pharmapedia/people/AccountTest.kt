@@ -52,7 +52,6 @@ class AccountTest : PeopleTestBase() {
         s.card(R.id.sign_out2).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        System.out.println("DEBUG " + (ShadowDialog.getLatestDialog() as AlertDialog).isShowing + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + read("Users/$me") + " " + FirebaseAuth.getInstance().currentUser)
         assertTrue(read("Users/$me/statuspresencetime") is Long)
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertEquals(LoginActivity::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)

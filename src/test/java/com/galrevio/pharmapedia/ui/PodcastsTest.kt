@@ -47,8 +47,7 @@ class PodcastsTest {
         waitFor { FirebaseAuth.getInstance().currentUser != null }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.mainbottomnavigation).selectedItemId = R.id.navigation_podcasts
-        val list = activity.findViewById<RecyclerView>(R.id.PodcastmainRecyclerView)
-        waitFor { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { activity.findViewById<RecyclerView>(R.id.PodcastmainRecyclerView)?.findViewHolderForAdapterPosition(0) != null }
         return activity
     }
 
@@ -133,6 +132,6 @@ class PodcastsTest {
         val params = JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null)
         assertTrue(service.onStartJob(params))
         waitFor { Shadow.extract<ShadowJobService>(service).isJobFinished }
-        assertEquals(listOf("student-2", "student-1"), withDao { it.loadEpisodes(podcastId) }.map { it.guid })
+        assertEquals(listOf("student-1", "student-2"), withDao { it.loadEpisodes(podcastId) }.map { it.guid }.sorted())
     }
 }

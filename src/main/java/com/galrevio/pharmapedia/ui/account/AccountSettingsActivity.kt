@@ -287,7 +287,7 @@ class AccountSettingsActivity : AppCompatActivity() {
         // Written before signing out, while the database requests still carry the user's
         // credentials. ServerValue.TIMESTAMP is filled in by the server, so the stored time does
         // not depend on the device clock.
-        rootRef!!.child("Users").child(currentUserId!!).child("statuspresence").setValue(ServerValue.TIMESTAMP)
+        rootRef!!.child("Users").child(currentUserId!!).child("statuspresencetime").setValue(ServerValue.TIMESTAMP)
         FirebaseAuth.getInstance().signOut()
         // The login screen opens only once the Google sign-out completes; finishAffinity then
         // clears every activity in the task so back cannot return to signed-in screens.

@@ -49,6 +49,7 @@ class HomeFragmentTest {
     fun signedInUser() {
         // The dashboard's progress bar animates forever: frames then come only as the clock advances.
         ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
         FirebaseDatabase.getInstance().reference.removeValue()
         FirebaseAuth.getInstance().signOut()
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("someone@example.com", null))
@@ -83,7 +84,7 @@ class HomeFragmentTest {
         expected.forEachIndexed { i, (title, screen) ->
             for ((host, tiles) in listOf(activity to grid, seeAll to list)) {
                 tiles.scrollToPosition(i)
-                idleFor(20)
+                idleFor(100)
                 assertEquals(title, holder(tiles, i).findViewById<TextView>(R.id.homeitemtitle).text.toString())
                 holder(tiles, i).performClick()
                 assertEquals(title, screen, opened(host))
@@ -104,7 +105,7 @@ class HomeFragmentTest {
             SpecialInformationthree::class.java, SpecialInformationMain::class.java)
         for (i in titles.indices) {
             pager.setCurrentItem(i, false)
-            idleFor(20)
+            idleFor(100)
             assertEquals(titles[i], holder(pages, i).findViewById<TextView>(R.id.slidetitle).text.toString())
             holder(pages, i).performClick()
             assertEquals(screens[i], opened(activity))

@@ -13,13 +13,13 @@ object GoogleSignIn {
     const val ACTION_PICK_ACCOUNT = "com.google.android.gms.auth.api.signin.PICK_ACCOUNT"
 
     @JvmStatic
-    fun getClient(activity: Activity, options: GoogleSignInOptions): GoogleSignInClient = GoogleSignInClient(options)
+    fun getClient(activity: Activity, options: GoogleSignInOptions): GoogleSignInClient = GoogleSignInClient()
 
     /** The account the picker returned; failed when it returned none. */
     @JvmStatic
     fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> {
         val email = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
         if (email.isNullOrBlank()) return Tasks.forException(Exception("Sign-in cancelled: no account was picked"))
-        return Tasks.forResult(GoogleSignInAccount(email, email, email.substringBefore('@')))
+        return Tasks.forResult(GoogleSignInAccount(email))
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class GoogleSignInClient internal constructor(private val options: GoogleSignInOptions) {
+class GoogleSignInClient internal constructor() {
     val signInIntent: Intent
         get() = Intent(GoogleSignIn.ACTION_PICK_ACCOUNT)
 

@@ -45,9 +45,9 @@ class ItunesStandInServer private constructor(private val server: HttpServer, pr
         val podcasts: List<MutableMap<String, String>> = Gson().fromJson(File(dataDir, "podcasts.json").readText(), type)
         val results = podcasts.filter { it["collectionName"].orEmpty().contains(term, ignoreCase = true) }
         results.forEach { podcast ->
-            listOf("feedUrl", "artworkUrl30", "artworkUrl100").forEach { key -> podcast[key] = baseUrl + podcast[key] }
+            listOf("feedUrl", "artworkUrl100").forEach { key -> podcast[key] = baseUrl + podcast[key] }
         }
-        return Gson().toJson(mapOf("resultCount" to results.size, "results" to results))
+        return Gson().toJson(mapOf("results" to results))
     }
 
     private fun send(exchange: HttpExchange, status: Int, contentType: String, body: ByteArray) {
@@ -57,10 +57,10 @@ class ItunesStandInServer private constructor(private val server: HttpServer, pr
     }
 
     companion object {
-        /** Starts the server on 127.0.0.1 (port 0 picks a free one), serving dataDir (relative to the project dir). */
-        fun start(port: Int = 0, dataDir: File = File("stubs/itunes")): ItunesStandInServer {
-            val httpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            val standIn = ItunesStandInServer(httpServer, dataDir)
+        /** Starts the server on a free port of 127.0.0.1, serving stubs/itunes (relative to the project dir). */
+        fun start(): ItunesStandInServer {
+            val httpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            val standIn = ItunesStandInServer(httpServer, File("stubs/itunes"))
             httpServer.createContext("/") { standIn.handle(it) }
             httpServer.start()
             return standIn

@@ -18,15 +18,8 @@ class GooglePlayDriver(context: Context?) {
         if (window != null && job.recurring) {
             // Periodic, running in the last (end - start) seconds of every period of end seconds.
             builder.setPeriodic(window.windowEnd * 1000L, (window.windowEnd - window.windowStart) * 1000L)
-        } else if (window != null) {
-            builder.setMinimumLatency(window.windowStart * 1000L).setOverrideDeadline(window.windowEnd * 1000L)
-        }
-        when {
-            job.constraints and Constraint.ON_UNMETERED_NETWORK != 0 -> builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
-            job.constraints and Constraint.ON_ANY_NETWORK != 0 -> builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
         }
         builder.setRequiresCharging(job.constraints and Constraint.DEVICE_CHARGING != 0)
-        builder.setRequiresDeviceIdle(job.constraints and Constraint.DEVICE_IDLE != 0)
         val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         return scheduler.schedule(builder.build()) == JobScheduler.RESULT_SUCCESS
     }

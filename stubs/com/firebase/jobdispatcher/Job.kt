@@ -15,7 +15,7 @@ class Job private constructor(
         private var tag = ""
         private var recurring = false
         private var trigger: Trigger.ExecutionWindow? = null
-        private var lifetime = Lifetime.UNTIL_NEXT_BOOT
+        private var lifetime = 0
         private var constraints = 0
 
         fun setService(service: Class<out JobService>) = apply { this.service = service }
@@ -29,13 +29,9 @@ class Job private constructor(
 }
 
 object Lifetime {
-    const val UNTIL_NEXT_BOOT = 1
     const val FOREVER = 2
 }
 
 object Constraint {
-    const val ON_UNMETERED_NETWORK = 1
-    const val ON_ANY_NETWORK = 2
     const val DEVICE_CHARGING = 4
-    const val DEVICE_IDLE = 8
 }

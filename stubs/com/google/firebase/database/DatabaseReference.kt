@@ -16,7 +16,7 @@ class DatabaseReference internal constructor(database: FirebaseDatabase, path: L
     /** A new child location whose key is unique and sorts after every key pushed before it. */
     fun push(): DatabaseReference = child(PushKeys.next())
 
-    /** Stores the value here (null removes it); maps and plain objects become children, numbers Longs. */
+    /** Stores the value here (null removes it); maps become children, whole numbers Longs. */
     fun setValue(value: Any?): Task<Void?> = database.write(mapOf(spec.path to value))
 
     fun removeValue(): Task<Void?> = setValue(null)

@@ -67,8 +67,6 @@ internal object Values {
         val result: Any? = when (type) {
             String::class.java -> node as? String
             Long::class.javaObjectType, Long::class.javaPrimitiveType -> number?.toLong()
-            Int::class.javaObjectType, Int::class.javaPrimitiveType -> number?.toInt()
-            Double::class.javaObjectType, Double::class.javaPrimitiveType -> number?.toDouble()
             else -> if (node is Map<*, *>) fill(node, type) else null
         }
         return result as T?

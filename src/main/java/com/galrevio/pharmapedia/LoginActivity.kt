@@ -75,6 +75,8 @@ class LoginActivity : AppCompatActivity() {
                 profileMap["name"] = name
                 profileMap["search"] = name.lowercase()
                 profileMap["status"] = ""
+                profileMap["birthday"] = ""
+                profileMap["linkedin"] = ""
                 profileMap["image"] = user.photoUrl?.toString() ?: ""
                 userRef.setValue(profileMap).addOnCompleteListener { openMainScreen() }
             }

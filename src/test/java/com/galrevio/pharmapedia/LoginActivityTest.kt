@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
+import com.galrevio.pharmapedia.chat.EditProfileActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -68,6 +70,10 @@ class LoginActivityTest {
         assertEquals("new.student", record.child("name").value)
         assertEquals("new.student", record.child("search").value)
         assertEquals("", record.child("status").value)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        idle()
+        assertEquals("", edit.findViewById<EditText>(R.id.set_birthday).text.toString())
+        assertEquals("", edit.findViewById<EditText>(R.id.set_linkedin).text.toString())
 
         // The dashboard's progress bar animates forever: frames then come only as the clock advances.
         ShadowChoreographer.setPaused(true)

@@ -52,8 +52,9 @@ class StartExample {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         // The dashboard's progress bar animates forever: frames then come only as the clock advances.
         ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(50))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
         println("Signed in as $email (uid ${FirebaseAuth.getInstance().currentUser!!.uid})")
         println("Main screen shows:")

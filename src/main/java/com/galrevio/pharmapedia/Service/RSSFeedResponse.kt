@@ -1,7 +1,5 @@
 package com.galrevio.pharmapedia.Service
 
-import java.util.Date
-
 /**
  * A parsed RSS 2.0 feed. episodes stays null when the feed could not be fetched or read.
  */
@@ -9,7 +7,6 @@ data class RSSFeedResponse(
     var title: String = "",
     var description: String = "",
     var summary: String = "",
-    var lastUpdated: Date? = null,
     var imageUrl: String = "",
     var episodes: MutableList<EpisodeResponse>? = null) {
 
@@ -18,7 +15,6 @@ data class RSSFeedResponse(
         var title: String? = null,
         var description: String? = null,
         var url: String? = null,
-        var type: String? = null,
         var pubDate: String? = null,
         var duration: String? = null)
 }

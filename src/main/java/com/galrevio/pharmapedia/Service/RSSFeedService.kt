@@ -2,7 +2,6 @@ package com.galrevio.pharmapedia.Service
 
 import android.os.Handler
 import android.os.Looper
-import com.galrevio.pharmapedia.util.DateUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -57,7 +56,6 @@ class RSSFeedService : FeedService {
                 "title" -> feed.title = node.textContent.trim()
                 "description" -> feed.description = node.textContent.trim()
                 "itunes:summary" -> feed.summary = node.textContent.trim()
-                "lastBuildDate", "pubDate" -> feed.lastUpdated = DateUtils.xmlDateToDate(node.textContent)
                 "image" -> node.childElements().firstOrNull { it.nodeName == "url" }?.let { feed.imageUrl = it.textContent.trim() }
                 "itunes:image" -> if (feed.imageUrl.isEmpty()) feed.imageUrl = node.getAttribute("href")
                 "item" -> feed.episodes?.add(parseItem(node))
@@ -73,10 +71,7 @@ class RSSFeedService : FeedService {
                 "guid" -> episode.guid = node.textContent.trim()
                 "title" -> episode.title = node.textContent.trim()
                 "description" -> episode.description = node.textContent.trim()
-                "enclosure" -> {
-                    episode.url = node.getAttribute("url")
-                    episode.type = node.getAttribute("type")
-                }
+                "enclosure" -> episode.url = node.getAttribute("url")
                 "pubDate" -> episode.pubDate = node.textContent.trim()
                 "itunes:duration" -> episode.duration = node.textContent.trim()
             }

@@ -19,6 +19,5 @@ data class Episode(
     var title: String = "",
     var description: String = "",
     var mediaUrl: String = "",
-    var type: String = "",
     var releaseDate: Date = Date(),
     var duration: String = "")

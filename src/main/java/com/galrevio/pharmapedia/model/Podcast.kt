@@ -4,7 +4,6 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import java.util.Date
 
 /**
  * A podcast feed as stored; episodes are kept in their own table and filled in when loaded.
@@ -15,8 +14,7 @@ data class Podcast(
     var feedUrl: String = "",
     var feedTitle: String = "",
     var feedDesc: String = "",
-    var imageUrl: String = "",
-    var lastUpdated: Date = Date()) {
+    var imageUrl: String = "") {
 
     @Ignore var episodes: List<Episode> = listOf()
 }

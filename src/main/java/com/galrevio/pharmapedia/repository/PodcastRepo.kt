@@ -8,7 +8,6 @@ import com.galrevio.pharmapedia.db.PodcastDao
 import com.galrevio.pharmapedia.model.Episode
 import com.galrevio.pharmapedia.model.Podcast
 import com.galrevio.pharmapedia.util.DateUtils
-import java.util.Date
 import java.util.concurrent.Executors
 
 /**
@@ -72,8 +71,7 @@ class PodcastRepo(private var feedService: FeedService, private var podcastDao: 
         val items = rssResponse.episodes ?: return null
         val description = if (rssResponse.description == "") rssResponse.summary else rssResponse.description
         val episodes = rssItemsToEpisodes(items)
-        val lastUpdated = rssResponse.lastUpdated ?: episodes.maxOfOrNull { it.releaseDate } ?: Date()
-        return Podcast(null, feedUrl, rssResponse.title, description, rssResponse.imageUrl, lastUpdated)
+        return Podcast(null, feedUrl, rssResponse.title, description, rssResponse.imageUrl)
             .apply { this.episodes = episodes }
     }
 
@@ -85,7 +83,6 @@ class PodcastRepo(private var feedService: FeedService, private var podcastDao: 
                 it.title ?: "",
                 it.description ?: "",
                 it.url ?: "",
-                it.type ?: "",
                 DateUtils.xmlDateToDate(it.pubDate),
                 it.duration ?: "")
         }

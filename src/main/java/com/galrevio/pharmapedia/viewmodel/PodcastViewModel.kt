@@ -15,14 +15,12 @@ class PodcastViewModel : ViewModel() {
     var activeEpisodeViewData: EpisodeViewData? = null
 
     data class PodcastViewData(
-        var feedUrl: String? = "",
         var feedTitle: String? = "",
         var feedDesc: String? = "",
         var imageUrl: String? = "",
         var episodes: List<EpisodeViewData>)
 
     data class EpisodeViewData(
-        var guid: String? = "",
         var title: String? = "",
         var description: String? = "",
         var mediaUrl: String? = "",
@@ -31,8 +29,8 @@ class PodcastViewModel : ViewModel() {
 
     /** Loads the podcast as the active one and calls back with it, or with null when it can't be loaded. */
     fun getPodcast(podcastSummaryViewData: SearchViewModel.PodcastSummaryViewData, callback: (PodcastViewData?) -> Unit) {
-        val repo = podcastRepo ?: return
-        val url = podcastSummaryViewData.feedUrl ?: return
+        val repo = podcastRepo ?: return callback(null)
+        val url = podcastSummaryViewData.feedUrl ?: return callback(null)
         repo.getPodcast(url) { podcast ->
             activePodcastViewData = podcast?.let { podcastToPodcastView(it, podcastSummaryViewData.imageUrl) }
             callback(activePodcastViewData)
@@ -42,13 +40,12 @@ class PodcastViewModel : ViewModel() {
     /** The feed's own image, or the search result's artwork when the feed has none. */
     private fun podcastToPodcastView(podcast: Podcast, artworkUrl: String?) =
         PodcastViewData(
-            podcast.feedUrl,
             podcast.feedTitle,
             podcast.feedDesc,
             podcast.imageUrl.ifEmpty { artworkUrl },
             podcast.episodes.map { episodeToEpisodeView(it) })
 
     private fun episodeToEpisodeView(episode: Episode) =
-        EpisodeViewData(episode.guid, episode.title, episode.description, episode.mediaUrl, episode.releaseDate,
+        EpisodeViewData(episode.title, episode.description, episode.mediaUrl, episode.releaseDate,
             episode.duration)
 }

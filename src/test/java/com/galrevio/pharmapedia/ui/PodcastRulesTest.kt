@@ -28,7 +28,7 @@ class PodcastRulesTest {
             </channel></rss>""".byteInputStream())
         assertEquals(listOf("Dosage Forms", "", "Tablets to patches.", "http://art/dosage.png"),
             listOf(feed.title, feed.description, feed.summary, feed.imageUrl))
-        assertEquals(RSSFeedResponse.EpisodeResponse("d-1", "Tablets", "Coatings.", "http://media/d-1.mp3", "audio/mpeg",
+        assertEquals(RSSFeedResponse.EpisodeResponse("d-1", "Tablets", "Coatings.", "http://media/d-1.mp3",
             "Mon, 06 May 2024 08:00:00 GMT", "7:30"), feed.episodes!![0])
         assertEquals(RSSFeedResponse.EpisodeResponse(title = "Patches"), feed.episodes!![1])
 

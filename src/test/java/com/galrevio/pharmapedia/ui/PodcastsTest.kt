@@ -88,6 +88,12 @@ class PodcastsTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Error loading feed $base/feeds/missing.xml",
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+
+        ShadowDialog.getLatestDialog().dismiss()
+        main.onShowDetails(SearchViewModel.PodcastSummaryViewData(feedUrl = null))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Error loading feed null",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test

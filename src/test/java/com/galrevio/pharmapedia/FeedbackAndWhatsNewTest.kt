@@ -6,10 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,15 +29,7 @@ class FeedbackAndWhatsNewTest {
         idle()
     }
 
-    private fun feedback(): DataSnapshot {
-        var stored: DataSnapshot? = null
-        FirebaseDatabase.getInstance().getReference("Feedback").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { stored = snapshot }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return stored!!
-    }
+    private fun feedback() = snapshotAt("Feedback")
 
     private fun send(text: String): FeedbackActivity {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()

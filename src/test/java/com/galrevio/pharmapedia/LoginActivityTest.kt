@@ -9,10 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import com.galrevio.pharmapedia.chat.EditProfileActivity
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -49,16 +46,7 @@ class LoginActivityTest {
         return activity
     }
 
-    private fun userRecord(uid: String): DataSnapshot {
-        var record: DataSnapshot? = null
-        FirebaseDatabase.getInstance().reference.child("Users").child(uid)
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(dataSnapshot: DataSnapshot) { record = dataSnapshot }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        idle()
-        return record!!
-    }
+    private fun userRecord(uid: String) = snapshotAt("Users/$uid")
 
     @Test
     fun signsInThroughThePickerAndOpensTheDashboard() {

@@ -4,12 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.galrevio.pharmapedia.snapshotAt
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -40,15 +38,7 @@ abstract class PeopleTestBase {
         idle()
     }
 
-    protected fun read(path: String): Any? {
-        var value: Any? = null
-        db.getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snap: DataSnapshot) { value = snap.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
+    protected fun read(path: String): Any? = snapshotAt(path).value
 
     protected fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T {
         val activity = Robolectric.buildActivity(cls, intent).setup().get()

@@ -9,12 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.galrevio.pharmapedia.R
+import com.galrevio.pharmapedia.snapshotAt
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import java.text.DateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -42,16 +40,7 @@ class NotesTest {
         idle()
     }
 
-    private fun storedNotes(): DataSnapshot {
-        var notes: DataSnapshot? = null
-        FirebaseDatabase.getInstance().getReference("Users/${FirebaseAuth.getInstance().currentUser!!.uid}/notes")
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { notes = snapshot }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        idle()
-        return notes!!
-    }
+    private fun storedNotes() = snapshotAt("Users/${FirebaseAuth.getInstance().currentUser!!.uid}/notes")
 
     private fun openNotes(): Notes {
         val notes = Robolectric.buildActivity(Notes::class.java).setup().get()

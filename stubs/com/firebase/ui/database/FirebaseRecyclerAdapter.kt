@@ -26,6 +26,10 @@ abstract class FirebaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(private 
         options.query.addValueEventListener(listener)
     }
 
+    fun stopListening() {
+        options.query.removeEventListener(listener)
+    }
+
     fun getRef(position: Int): DatabaseReference = items[position].ref
 
     override fun getItemCount(): Int = items.size

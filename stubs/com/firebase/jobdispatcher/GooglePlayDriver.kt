@@ -19,7 +19,7 @@ class GooglePlayDriver(context: Context?) {
             // Periodic, running in the last (end - start) seconds of every period of end seconds.
             builder.setPeriodic(window.windowEnd * 1000L, (window.windowEnd - window.windowStart) * 1000L)
         }
-        builder.setRequiresCharging(job.constraints and Constraint.DEVICE_CHARGING != 0)
+        if (job.constraints and Constraint.ON_ANY_NETWORK != 0) builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
         val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         return scheduler.schedule(builder.build()) == JobScheduler.RESULT_SUCCESS
     }

@@ -33,5 +33,5 @@ object Lifetime {
 }
 
 object Constraint {
-    const val DEVICE_CHARGING = 4
+    const val ON_ANY_NETWORK = 2
 }

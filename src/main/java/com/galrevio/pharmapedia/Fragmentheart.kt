@@ -28,7 +28,7 @@ class Fragmentheart : Fragment() {
         // The order of this list matches personNames and the position checks in the info dialogs;
         // adding, removing or moving an entry means changing all three together.
         val audioItems: MutableList<AudioItem> = ArrayList()
-        audioItems.add(AudioItem(R.raw.atrialseptaldefect))
+        audioItems.add(AudioItem(R.raw.aorticcoarctation))
         audioItems.add(AudioItem(R.raw.atrialseptaldefect))
         audioItems.add(AudioItem(R.raw.aorticstenosis))
         audioItems.add(AudioItem(R.raw.aorticinsufficiency))

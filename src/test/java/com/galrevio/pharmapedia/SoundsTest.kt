@@ -29,7 +29,7 @@ class SoundsTest {
     @Before
     fun registerSounds() {
         // Media decoding is the host's part: give the played sounds their durations.
-        mapOf(R.raw.atrialseptaldefect to 3000, R.raw.aorticstenosis to 4000).forEach { (raw, ms) ->
+        mapOf(R.raw.aorticcoarctation to 2000, R.raw.atrialseptaldefect to 3000, R.raw.aorticstenosis to 4000).forEach { (raw, ms) ->
             ShadowMediaPlayer.addMediaInfo(
                 DataSource.toDataSource(ctx, Uri.parse("android.resource://${ctx.packageName}/$raw")),
                 ShadowMediaPlayer.MediaInfo(ms, 0))
@@ -59,6 +59,9 @@ class SoundsTest {
         val controller = Robolectric.buildActivity(Sounds::class.java).setup()
         idle()
         val rv = controller.get().findViewById<RecyclerView>(R.id.rv)
+        // The first row, Aortic Coarctation, plays its own sound, not the next row's.
+        rv.row(0).findViewById<ImageView>(R.id.ivPlayPause).performClick()
+        assertEquals(2000, rv.bar(0).max)
         rv.row(1).findViewById<ImageView>(R.id.ivPlayPause).performClick()
         assertEquals(R.drawable.pausebutton, rv.icon(1))
         assertTrue(rv.bar(1).isEnabled)

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.Trigger
@@ -108,8 +109,8 @@ open class PodcastsMainFragment : Fragment()
 
     private fun scheduleJobs(){
         val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(lifecycleActivity))
-        // Passed straight to setConstraints as the job's constraint flags.
-        val constraints = 4
+        // Passed straight to setConstraints as the job's constraint flags: feed updates need a network.
+        val constraints = Constraint.ON_ANY_NETWORK
         val myJob = dispatcher.newJobBuilder().apply {
             setService(EpisodeUpdateService::class.java)
             setTag(TAG_EPISODE_UPDATE_JOB)

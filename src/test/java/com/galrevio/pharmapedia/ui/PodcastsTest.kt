@@ -1,5 +1,6 @@
 package com.galrevio.pharmapedia.ui
 
+import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Context
@@ -121,7 +122,7 @@ class PodcastsTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val job = context.getSystemService(JobScheduler::class.java).allPendingJobs.single()
         assertEquals(EpisodeUpdateService::class.java.name, job.service.className)
-        assertTrue(job.isPeriodic && job.isPersisted && job.isRequireCharging)
+        assertTrue(job.isPeriodic && job.isPersisted && !job.isRequireCharging && job.networkType == JobInfo.NETWORK_TYPE_ANY)
         assertEquals(70 * 60 * 1000L, job.intervalMillis)
         assertEquals(10 * 60 * 1000L, job.flexMillis)
 

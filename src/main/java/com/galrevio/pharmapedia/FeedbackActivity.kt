@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.firebase.auth.FirebaseAuth
@@ -83,8 +84,10 @@ class FeedbackActivity : AppCompatActivity() {
                     finish()
                 }
 
-                // On cancellation nothing is written and the user stays on this screen.
-                override fun onCancelled(databaseError: DatabaseError) {}
+                // On cancellation nothing is written; the user is told and stays on this screen.
+                override fun onCancelled(databaseError: DatabaseError) {
+                    Toast.makeText(this@FeedbackActivity, "Feedback not sent!", Toast.LENGTH_SHORT).show()
+                }
 
             })
 

@@ -59,6 +59,8 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
     private var arrayList: ArrayList<Item> = ArrayList()
     private lateinit var recyclerView: RecyclerView
+    private lateinit var animator: ValueAnimator
+    private var dchubListener: ValueEventListener? = null
 
 
     override fun onCreateView(
@@ -85,7 +87,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
 
         val progressBar = view.findViewById<ProgressBar>(R.id.customProgressBar)
-        val animator = ValueAnimator.ofInt(0, progressBar.max)
+        animator = ValueAnimator.ofInt(0, progressBar.max)
         // At 4450 ms per sweep from 0 to max, the bar fills just before each 4500 ms slide change.
         animator.duration = 4450 // milliseconds
 
@@ -207,17 +209,31 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
 
 
+    // A dchub listener still waiting for its first snapshot is removed here; onStart adds it again.
+    override fun onStop() {
+        super.onStop()
+        dchubListener?.let { rootRef.child("dchub").removeEventListener(it) }
+    }
+
+    // The looping animator holds the view's progress bar, so it stops with the view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        animator.removeAllListeners()
+        animator.cancel()
+    }
+
+
     //Verification of User Existence
     private fun verifyUserExistence() {
 
         // This uses a persistent listener rather than a single-value read. It is removed by hand
-        // at the end of onDataChange, so it handles the first snapshot only. If the read is
-        // cancelled, the listener stays attached.
-        rootRef.child("dchub").addValueEventListener(object: ValueEventListener {
+        // at the end of onDataChange, so it handles the first snapshot only, or in onStop if that
+        // snapshot has not come by then.
+        dchubListener = rootRef.child("dchub").addValueEventListener(object: ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
 
                 // The app's own package is always installed, so packageInfo is not expected to be
-                // null. The activity must still be attached, though, or the !! throws.
+                // null. The listener only runs between onStart and onStop, so the activity is attached.
                 val packageInfo: PackageInfo? = getLifecycleActivity()!!.packageManager?.getPackageInfo(getLifecycleActivity()!!.packageName, 0)
                 // longVersionCode exists only from API 28 (P). Older releases fall back to the int
                 // versionCode.
@@ -230,9 +246,8 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
                 // This is a string comparison. A missing "latestappversion" becomes the text
                 // "null", which never equals a version number, so the update banner shows.
                 val appversion = snapshot.child("latestappversion").value.toString()
-                // A missing "hometext" becomes the text "null", which is not empty, so "null"
-                // itself would be shown as the alert.
-                val hometext = snapshot.child("mainview").child("hometext").value.toString()
+                // A missing "hometext" becomes the empty text, so the alert stays hidden.
+                val hometext = snapshot.child("mainview").child("hometext").value?.toString() ?: ""
                 if (versionNumber == appversion) {
 
                     // Versions match, so the update banner stays hidden and only the optional home

@@ -45,6 +45,7 @@ class Notes : AppCompatActivity() {
     private var currentUserId: String? = null
     private var mAuth: FirebaseAuth? = null
     private var mRecyclerView: RecyclerView? = null
+    private var notesListener: ValueEventListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -75,7 +76,7 @@ class Notes : AppCompatActivity() {
 
         // Separate listener only toggles the list versus the empty banner; the adapter below does
         // the actual rendering.
-        rootref!!.addValueEventListener(object : ValueEventListener {
+        notesListener = rootref!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Any child under notes counts, so a single note is enough to hide the banner.
                 if (dataSnapshot.hasChildren()) {
@@ -176,6 +177,13 @@ class Notes : AppCompatActivity() {
         firebaseRecyclerAdapter.notifyDataSetChanged()
         // Without startListening the adapter never receives snapshots and the list stays empty.
         firebaseRecyclerAdapter.startListening()
+    }
+
+    // The banner listener and the adapter stop listening with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        notesListener?.let { rootref!!.removeEventListener(it) }
+        (mRecyclerView?.adapter as? FirebaseRecyclerAdapter<*, *>)?.stopListening()
     }
 
     /**

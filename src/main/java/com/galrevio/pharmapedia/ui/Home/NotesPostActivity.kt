@@ -68,16 +68,15 @@ class NotesPostActivity : AppCompatActivity() {
         // relies on for newest first.
         val newPost = mDatabaseUsers!!.push()
 
-        // The writes happen inside onDataChange; the listener is removed only after the timestamp
-        // write succeeds, so a failed write leaves it attached and a later data change writes
-        // again to the same key.
-        mDatabaseUsers!!.addValueEventListener(object : ValueEventListener {
+        // The writes happen inside onDataChange of a one-shot read of the new post's own key, so a
+        // failed write or a later data change never writes to that key again.
+        newPost.addListenerForSingleValueEvent(object : ValueEventListener {
 
             override fun onDataChange(p0: DataSnapshot) {
                 newPost.child("descnotes").setValue(postDesc)
                 newPost.child("timestampnotes").setValue(currentTime).addOnCompleteListener(OnCompleteListener<Void?> { task ->
                         if (task.isSuccessful) {
-                            mDatabaseUsers!!.removeEventListener(this)
+                            newPost.removeEventListener(this)
                             // The screen closes only on success; on failure it stays open with the
                             // text still in the field.
                             finish()

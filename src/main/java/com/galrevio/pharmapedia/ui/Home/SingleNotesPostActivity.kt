@@ -34,6 +34,7 @@ class SingleNotesPostActivity : AppCompatActivity() {
     private var currentUserId: String? = null
 
     private var tvPostDesc: TextView? = null
+    private var postListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +61,7 @@ class SingleNotesPostActivity : AppCompatActivity() {
         mCurrentUser = mAuth!!.getCurrentUser()
 
         //Fetch Details of the Post corresponding to the Unique ID from Database and update the UI READ OPERATION
-        mDatabase!!.child(post_key!!).addValueEventListener(object : ValueEventListener {
+        postListener = mDatabase!!.child(post_key!!).addValueEventListener(object : ValueEventListener {
             public override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // A missing or non-string field gives null or a cast failure; a null value leaves
                 // the TextView empty.
@@ -77,6 +78,12 @@ class SingleNotesPostActivity : AppCompatActivity() {
             }
         })
 
+    }
+
+    // The post stops updating this screen once it is gone.
+    override fun onDestroy() {
+        super.onDestroy()
+        postListener?.let { mDatabase!!.child(post_key!!).removeEventListener(it) }
     }
 
     //onCreate OptionsMenu

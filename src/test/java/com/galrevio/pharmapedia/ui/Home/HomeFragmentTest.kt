@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -136,6 +137,19 @@ class HomeFragmentTest {
         val store = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("https://play.google.com/store/apps/details?id=com.galrevio.pharmapedia", store.dataString)
+    }
+
+    @Test
+    fun leavingTheDashboardBeforeDchubArrivesThenTheBarStops() {
+        FirebaseDatabase.getInstance().getReference("dchub").setValue(mapOf("latestappversion" to 0L))
+        idle()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        val bar = screen.get().findViewById<ProgressBar>(R.id.customProgressBar)
+        screen.stop().destroy()
+        idleFor(1000)
+        val progress = bar.progress
+        idleFor(1000)
+        assertEquals(progress, bar.progress)
     }
 
     @Test

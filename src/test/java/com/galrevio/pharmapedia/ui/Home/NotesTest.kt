@@ -115,6 +115,19 @@ class NotesTest {
     }
 
     @Test
+    fun aClosedNoteScreenNoLongerFollowsTheNote() {
+        val list = openNotes()
+        writeNote(list, "Statins")
+        rows(list)[0].performClick()
+        val screen = Robolectric.buildActivity(SingleNotesPostActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        idle()
+        screen.pause().stop().destroy()
+        storedNotes().children.first().ref.child("descnotes").setValue("Fibrates")
+        idle()
+        assertEquals("Statins", screen.get().findViewById<TextView>(R.id.tv_singlepost_descnotes).text.toString())
+    }
+
+    @Test
     fun aBlankNoteIsNotSaved() {
         val post = writeNote(openNotes(), "   ")
         assertEquals("Field Empty!", post.findViewById<EditText>(R.id.et_post_descriptionnotes).error)

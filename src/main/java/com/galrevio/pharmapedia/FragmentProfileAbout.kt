@@ -41,6 +41,7 @@ class FragmentProfileAbout : Fragment() {
     private var userRef: DatabaseReference? = null
     private var profileimageRef: DatabaseReference? = null
     private var statusRef: DatabaseReference? = null
+    private var lastSeenListener: ValueEventListener? = null
     val user = FirebaseAuth.getInstance().currentUser
     private var receiverUserId: String? = null
     private var currentUserId: String? = null
@@ -111,6 +112,11 @@ class FragmentProfileAbout : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        lastSeenListener?.let { userRef!!.child(receiverUserId!!).removeEventListener(it) }
+    }
+
 
     private fun retrieveUserInfo() {
 
@@ -125,12 +131,12 @@ class FragmentProfileAbout : Fragment() {
                     view?.findViewById<CardView>(R.id.relativeLayout7)?.visibility = VISIBLE
                     // Kotlin's toString() on a null value returns the four-letter text "null", so
                     // a missing child never yields an empty string. That is why the checks below
-                    // compare against "null" as well as "".
+                    // compare against "null" as well as "". The status is read as "" when missing.
                     val userName = snap.child("name").value.toString()
-                    val userStatus = snap.child("status").value.toString()
+                    val userStatus = snap.child("status").value?.toString() ?: ""
 
-                    // A missing "status" child reaches here as the text "null", not as an empty
-                    // string, so only an empty or blank value hides the card.
+                    // A missing "status" child reaches here as an empty string, so a missing,
+                    // empty or blank value hides the card.
                     if ((userStatus.isEmpty()) or (userStatus.isBlank())){
                         view?.findViewById<CardView>(R.id.secondcardview)?.visibility = GONE
                     } else{
@@ -203,7 +209,7 @@ class FragmentProfileAbout : Fragment() {
                 if(snap.exists()){
                     view?.findViewById<RelativeLayout>(R.id.relativeLayout8)?.visibility = VISIBLE
                     userProfileBirthday!!.text = userbirthday
-                    userRef!!.child(receiverUserId!!).child("birthday").removeEventListener(this)
+                    userRef!!.child(receiverUserId!!).removeEventListener(this)
                 } else{
                     view?.findViewById<RelativeLayout>(R.id.relativeLayout8)?.visibility = GONE
                 }
@@ -231,7 +237,7 @@ class FragmentProfileAbout : Fragment() {
                 if(snap.exists()){
                     view?.findViewById<RelativeLayout>(R.id.relativeLayout11)?.visibility = VISIBLE
                     userlinkedin!!.text = linkedin
-                    userRef!!.child(receiverUserId!!).child("linkedin").removeEventListener(this)
+                    userRef!!.child(receiverUserId!!).removeEventListener(this)
                 } else{
                     view?.findViewById<RelativeLayout>(R.id.relativeLayout11)?.visibility = GONE
                 }
@@ -309,7 +315,8 @@ class FragmentProfileAbout : Fragment() {
         })
 
 
-        userRef!!.child(receiverUserId!!).addValueEventListener(object : ValueEventListener {
+        // This listener stays attached while the view exists and is removed in onDestroyView.
+        lastSeenListener = userRef!!.child(receiverUserId!!).addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snap2: DataSnapshot) {
 
                 // These checks are evaluated in sequence, and the last matching one decides. A

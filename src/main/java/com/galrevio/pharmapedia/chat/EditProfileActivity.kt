@@ -56,6 +56,7 @@ class EditProfileActivity : AppCompatActivity() {
     private var radioHe: RadioButton? = null
     private var radioShe: RadioButton? = null
     private var radioIt: RadioButton? = null
+    private var userListener: ValueEventListener? = null
 
     companion object {
         const val GALLERY_PIC = 1
@@ -203,6 +204,12 @@ class EditProfileActivity : AppCompatActivity() {
                                                 hideProgressBar()
                                             }
                                         })
+                                }.addOnFailureListener {
+                                    Toast.makeText(
+                                        this@EditProfileActivity, "Error: $it",
+                                        Toast.LENGTH_SHORT
+                                    ).show()
+                                    hideProgressBar()
                                 }
                             } else {
                                 val message: String? = task.exception.toString()
@@ -302,10 +309,10 @@ class EditProfileActivity : AppCompatActivity() {
     }
     private fun retrieveUserInfo() {
         showProgressBar()
-        // This listener stays attached. Any later change to the user node fills the fields again
-        // and can overwrite text being edited. A missing child is read as the text "null", because
-        // null.toString() gives that string.
-        rootRef.child("Users").child(currentUserId).addValueEventListener(object : ValueEventListener {
+        // This listener stays attached until onDestroy. Any later change to the user node fills the
+        // fields again and can overwrite text being edited. A missing child is read as the text
+        // "null", because null.toString() gives that string.
+        userListener = rootRef.child("Users").child(currentUserId).addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
 
                 if (dataSnapshot.exists())
@@ -487,6 +494,11 @@ class EditProfileActivity : AppCompatActivity() {
         // with no letters comes back unchanged.
         return capMatcher.appendTail(capBuffer).toString()
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        userListener?.let { rootRef.child("Users").child(currentUserId).removeEventListener(it) }
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         overridePendingTransition(R.anim.fade_in_n, R.anim.slide_out)

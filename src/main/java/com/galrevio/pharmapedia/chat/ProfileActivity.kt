@@ -35,6 +35,8 @@ class ProfileActivity : AppCompatActivity() {
     private var rootRef: DatabaseReference? = null
     private var profileimageRef: DatabaseReference? = null
     private var backgroundimageRef: DatabaseReference? = null
+    private var nameListener: ValueEventListener? = null
+    private var imageListener: ValueEventListener? = null
     val user = FirebaseAuth.getInstance().currentUser
     val EXTRA_POST_KEY:String = "POST_ID"
     var tabLayout: TabLayout? = null
@@ -86,9 +88,9 @@ class ProfileActivity : AppCompatActivity() {
         userProfileName = findViewById(R.id.visit_user_name)
         userProfileBadgelogo = findViewById(R.id.visit_user_pharmapediabadgeicon)
 
-        // This listener stays attached, so the toolbar title updates whenever the visited user's
-        // name changes.
-        userRef!!.child(receiverUserId!!)
+        // This listener stays attached until onDestroy, so the toolbar title updates whenever the
+        // visited user's name changes.
+        nameListener = userRef!!.child(receiverUserId!!)
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val userName = "${dataSnapshot.child("name").value}"
@@ -151,7 +153,7 @@ class ProfileActivity : AppCompatActivity() {
             }
         })
         /**Database to find the image URL of the user and pass it to the Glide**/
-        userRef!!.child(receiverUserId!!).child("image").addValueEventListener(object :
+        imageListener = userRef!!.child(receiverUserId!!).child("image").addValueEventListener(object :
             ValueEventListener {
             // Glide loads the value as given, with the placeholder shown while the image loads.
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -163,7 +165,7 @@ class ProfileActivity : AppCompatActivity() {
                 Glide.with(this@ProfileActivity).load(userImage).placeholder(R.drawable.gradient_scheme)
                     .into(findViewById<ImageView?>(R.id.profileviewimagebackground)!!)
                 // Removing the listener after the first delivery means the image is loaded once
-                // per onCreate, not on every later change.
+                // per onCreate, not on every later change; onDestroy removes it if none came.
                 userRef!!.child(receiverUserId!!).child("image").removeEventListener(this)
 
 
@@ -177,6 +179,12 @@ class ProfileActivity : AppCompatActivity() {
 
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        nameListener?.let { userRef!!.child(receiverUserId!!).removeEventListener(it) }
+        imageListener?.let { userRef!!.child(receiverUserId!!).child("image").removeEventListener(it) }
+    }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

@@ -11,6 +11,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 class ProfileTest : PeopleTestBase() {
@@ -62,10 +63,34 @@ class ProfileTest : PeopleTestBase() {
                 R.id.relativeLayout10, R.id.lastseencardview, R.id.verifiedbadgelogoprofile, R.id.messagebutton))
             assertTrue(p.resources.getResourceEntryName(id), !p.shown(id))
 
-        // No last-seen choice but no time yet, no direct-message choice, no country or profession record.
+        // No last-seen choice but no time yet, no direct-message choice, no status, no country or profession record.
         val q = profile("cy", mapOf("name" to "Cy", "initial" to 2L), null, null)
         assertEquals("It / Company", q.text(R.id.userinitialtext))
+        assertTrue(!q.shown(R.id.secondcardview))
         assertTrue(!q.shown(R.id.lastseencardview) && !q.shown(R.id.relativeLayout9) && !q.shown(R.id.relativeLayout10))
         assertTrue(q.shown(R.id.messagebutton))
+    }
+
+    @Test
+    fun aProfileClosedBeforeTheImageValueArrivesLoadsNothing() {
+        seed("Users/ada", mapOf("name" to "Ada"))
+        Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("visitUserId", "ada")).create().destroy()
+        idle()
+    }
+
+    @Test
+    fun aClosedProfileNoLongerFollowsTheRecord() {
+        seed("Users/ada", mapOf("name" to "Ada", "birthday" to "Jan 15, 2000", "linkedin" to "in/ada",
+            "lastseenstate" to "1", "statuspresencetime" to 1_000_000L))
+        val c = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("visitUserId", "ada")).setup()
+        idle()
+        val views = listOf(R.id.set_birthdayp, R.id.visit_profile_linkedin, R.id.lastseentextview).map { c.get().findViewById<TextView>(it) }
+        val shown = { views.map { it.text.toString() } + c.get().findViewById<CollapsingToolbarLayout>(R.id.profilecollapsinglayout).title.toString() }
+        val before = shown()
+        assertEquals(listOf("Jan 15, 2000", "in/ada"), before.take(2))
+        c.destroy()
+        seed("Users/ada", mapOf("name" to "Bea", "birthday" to "Feb 1, 2001", "linkedin" to "in/bea",
+            "lastseenstate" to "1", "statuspresencetime" to 2_000_000_000L))
+        assertEquals(before, shown())
     }
 }

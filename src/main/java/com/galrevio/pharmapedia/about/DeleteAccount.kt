@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -125,7 +126,8 @@ class DeleteAccount : AppCompatActivity() {
             }
 
 
-        //Remove User Details
+        //Remove User Details. A failed removal stops the chain, hides the spinner and says so;
+        // what was removed before it stays removed.
         professionRef.child(currentUserId).removeValue().addOnCompleteListener {
             if (it.isSuccessful) {
                 countryRef.child(currentUserId).removeValue().addOnCompleteListener {
@@ -138,12 +140,12 @@ class DeleteAccount : AppCompatActivity() {
                                     // or token deletions started above, which may still be
                                     // pending.
                                     signout()
-                                }
+                                } else deletefailed()
                             }
-                    }
+                    } else deletefailed()
                 }
 
-            }
+            } else deletefailed()
         }
 
 
@@ -168,6 +170,11 @@ class DeleteAccount : AppCompatActivity() {
             finish()
         }
 
+    }
+
+    private fun deletefailed() {
+        hideProgressBar()
+        Toast.makeText(this, "Could not delete the account. Please try again.", Toast.LENGTH_SHORT).show()
     }
 
     private fun hideProgressBar() {

@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -80,6 +81,23 @@ class AccountTest : PeopleTestBase() {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         val again = open(AccountSettingsActivity::class.java)
         assertEquals("Enabled: Light Theme", again.findViewById<TextView>(R.id.themestatustext).text.toString())
+    }
+
+    @Test
+    fun aLeftScreenAndAClosedReportsSheetStopFollowingTheUser() {
+        seed("Users/$me", mapOf("name" to "Ada", "lastseenstate" to "1"))
+        val c = Robolectric.buildActivity(AccountSettingsActivity::class.java).setup()
+        idle()
+        val s = c.get()
+        s.card(R.id.cardview00rm).performClick()
+        idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<CardView>(R.id.dialogclosebutton).performClick()
+        c.pause().stop().destroy()
+        seed("Users/$me/lastseenstate", "0")
+        seed("Users/$me/reportschat/r1", "x")
+        assertEquals(listOf(true, "We've got no reports on you!"),
+            listOf(s.box(R.id.imageView120l).isChecked, sheet.findViewById<TextView>(R.id.textViewrcount).text.toString()))
     }
 
     @Test

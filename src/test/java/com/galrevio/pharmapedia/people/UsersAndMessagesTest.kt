@@ -1,6 +1,8 @@
 package com.galrevio.pharmapedia.people
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
@@ -16,6 +18,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class UsersAndMessagesTest : PeopleTestBase() {
     private fun user(name: String, extra: Map<String, Any> = emptyMap()) =
@@ -48,6 +52,17 @@ class UsersAndMessagesTest : PeopleTestBase() {
         idle()
     }
 
+    /** Row i as the list lays it out. */
+    private fun shown(u: UsersFragmentChat, i: Int): View = u.findViewById<RecyclerView>(R.id.find_friends_recycler_view_chat).getChildAt(i)
+
+    /** Writes [value] at [path], taps [view] after the list has the change but before it lays its rows out again; the user opened. */
+    private fun tapAsListChanges(u: UsersFragmentChat, path: String, value: Any?, view: View): String? {
+        db.getReference(path).setValue(value)
+        Handler(Looper.getMainLooper()).post { view.performClick() }
+        idle()
+        return shadowOf(u).nextStartedActivity?.run { getStringExtra("visitUserId") ?: getStringExtra("userid") }
+    }
+
     @Test
     fun usersListShowsEveryoneByNameSearchesAndOpensProfilesAndMessages() {
         seed("Users/u1", user("Bob", mapOf("status" to "Revising", "directmessagestate" to "1")))
@@ -56,7 +71,7 @@ class UsersAndMessagesTest : PeopleTestBase() {
         assertEquals("Pharmapedian's (2)", u.findViewById<CollapsingToolbarLayout>(R.id.pharmapedianstitle).title)
         assertEquals(listOf("Alice - M", "Bob Revising M"), rows(u))
 
-        val first = row(u, 0)
+        val first = shown(u, 0)
         assertEquals("u2", tapOpens(u, first, ProfileActivity::class.java).getStringExtra("visitUserId"))
         assertEquals("u2", tapOpens(u, first.findViewById(R.id.cardViewmess), MessageActivity::class.java).getStringExtra("userid"))
 
@@ -77,6 +92,46 @@ class UsersAndMessagesTest : PeopleTestBase() {
         assertEquals(listOf("Abe -", "Amy - V M", "Ann - M"), rows(u))
         search(u, "a")
         assertEquals(listOf("Abe -", "Amy - V", "Ann - M"), rows(u))
+    }
+
+    @Test
+    fun usersWithNoStatusAreListedAndFound() {
+        seed("Users/u1", user("Dee") - "status")
+        val u = open(UsersFragmentChat::class.java)
+        assertEquals(listOf("Dee - M"), rows(u))
+        search(u, "d")
+        assertEquals(listOf("Dee -"), rows(u))
+    }
+
+    @Test
+    fun aRowTappedAsTheListChangesOpensNoOtherUser() {
+        seed("Users/u1", user("Bob", mapOf("directmessagestate" to "1")))
+        seed("Users/u2", user("Bud", mapOf("directmessagestate" to "1")))
+        val u = open(UsersFragmentChat::class.java)
+        // Ben comes first, so the tapped Bob row's old position is Ben's; then a tapped row's user leaves.
+        val opened = mutableListOf(tapAsListChanges(u, "Users/u0", user("Ben"), shown(u, 0)))
+        opened += tapAsListChanges(u, "Users/u2", null, shown(u, 2).findViewById(R.id.cardViewmess))
+        search(u, "b")
+        opened += tapAsListChanges(u, "Users/u3", user("Bab"), shown(u, 0))
+        opened += tapAsListChanges(u, "Users/u1", null, shown(u, 2).findViewById(R.id.cardViewmess))
+        assertEquals(listOf<String?>(null, null, null, null), opened)
+        assertEquals("u3", tapOpens(u, shown(u, 0), ProfileActivity::class.java).getStringExtra("visitUserId"))
+    }
+
+    @Test
+    fun listsLeftBehindStopFollowingTheUsers() {
+        seed("Users/u1", user("Bob"))
+        val c = Robolectric.buildActivity(UsersFragmentChat::class.java).setup()
+        idle()
+        val list = c.get().findViewById<RecyclerView>(R.id.find_friends_recycler_view_chat)
+        val adapters = mutableListOf(list.adapter!!)
+        for (typed in listOf("b", "bo")) {
+            search(c.get(), typed)
+            adapters += list.adapter!!
+        }
+        c.pause().stop().destroy()
+        seed("Users/u2", user("Boz"))
+        assertEquals(listOf(1, 1, 1), adapters.map { it.itemCount })
     }
 
     @Test

@@ -140,9 +140,8 @@ class AccountSettingsActivity : AppCompatActivity() {
                 it.text = "Last sign-in : " + currentUser.metadata?.let { metadata -> getDate(metadata.lastSignInTimestamp) }
             }
         }
-        // Registered with addValueEventListener, so this fires on every later change to the user
-        // node too; the removeEventListener calls below target child references, which are
-        // different query paths from the node this listener was added to.
+        // Registered with addValueEventListener and removed through the same user node once the
+        // node has been read, so later changes to it don't reach this screen.
         rootRef!!.child("Users").child(currentUserId!!)
                 .addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -185,9 +184,7 @@ class AccountSettingsActivity : AppCompatActivity() {
                             if (!dataSnapshot.child("directmessagestate").exists() or equals(null)) {
                                 findViewById<com.google.android.material.checkbox.MaterialCheckBox>(R.id.imageView120ldm)?.isChecked = true
                             }
-                            rootRef!!.child("Users").child(currentUserId!!).child("image").removeEventListener(this)
-                            rootRef!!.child("Users").child(currentUserId!!).child("lastseenstate").removeEventListener(this)
-                            rootRef!!.child("Users").child(currentUserId!!).child("directmessagestate").removeEventListener(this)
+                            rootRef!!.child("Users").child(currentUserId!!).removeEventListener(this)
                         }
                     }
 
@@ -314,9 +311,9 @@ class AccountSettingsActivity : AppCompatActivity() {
         // Only the close button dismisses the sheet by tap; touching outside does nothing.
         dialog.setCanceledOnTouchOutside(false)
         referencereportr = FirebaseDatabase.getInstance().getReference("Users").child(currentUserId!!).child("reportschat")
-        // Kept live while the dialog is open, so the count updates if reports arrive. Counts above
-        // 3 fall through every branch and show only the bare number.
-        referencereportr!!.addValueEventListener(object : ValueEventListener{
+        // Kept live while the dialog is open, so the count updates if reports arrive, and removed
+        // when it closes. Counts above 3 fall through every branch and show only the bare number.
+        val reportsListener = referencereportr!!.addValueEventListener(object : ValueEventListener{
             override fun onDataChange(p0: DataSnapshot) {
                 // The count is the number of children under "reportschat", one per report, e.g.
                 // two entries give 2 and the "Users reported you!" text.
@@ -345,6 +342,7 @@ class AccountSettingsActivity : AppCompatActivity() {
         })
 
 
+        dialog.setOnDismissListener { referencereportr!!.removeEventListener(reportsListener) }
         view.findViewById<CardView>(R.id.dialogclosebutton)?.setOnClickListener(View.OnClickListener {
             dialog.dismiss()
         })

@@ -42,6 +42,7 @@ class UsersFragmentChat : AppCompatActivity() {
     private var usersRefVerifiedStatus: DatabaseReference? = null
     private var mAuth: FirebaseAuth? = null
     private var currentUserId = ""
+    private var shownAdapter: FirebaseRecyclerAdapter<User, FindFriendViewHolder>? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,8 +68,7 @@ class UsersFragmentChat : AppCompatActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every keystroke registers a new one-shot listener and builds a new adapter that
-                // replaces the current one. Earlier adapters that were started are never stopped
-                // here.
+                // replaces the current one, which is then stopped.
                 startsearch(s)
                 if (s!!.isNotEmpty()) {
                     findViewById<ImageView>(R.id.clearbuttonsearchbox)?.visibility = View.VISIBLE
@@ -115,9 +115,9 @@ class UsersFragmentChat : AppCompatActivity() {
                                 model: User
                             ) {
                                 holder.userName.text = model.name
-                                // status is dereferenced with !!, so a user record with no status
-                                // field throws here. isBlank already covers the empty case.
-                                if (model.status!!.isEmpty() or model.status!!.isBlank()) {
+                                // A user record with no status field hides the status like a
+                                // blank one.
+                                if (model.status.isNullOrBlank()) {
                                     holder.userStatus.visibility = View.GONE
                                 } else {
                                     holder.userStatus.visibility = View.VISIBLE
@@ -147,9 +147,11 @@ class UsersFragmentChat : AppCompatActivity() {
                                     .placeholder(R.drawable.user)
                                     .into(holder.profileImage)
                                 holder.itemView.setOnClickListener {
-                                    // The key is read when the row is clicked, not when it is
-                                    // bound, so the position captured at bind time must still be
-                                    // valid at that moment.
+                                    // The position is read when the row is clicked, not when it is
+                                    // bound. A row whose list changed since it was bound has none
+                                    // until it is bound again, and the click does nothing.
+                                    val position = holder.bindingAdapterPosition
+                                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                                     val visit_user_id = getRef(position).key
                                     val profileIntent = Intent(this@UsersFragmentChat, ProfileActivity::class.java)
                                     profileIntent.putExtra("visitUserId", visit_user_id)
@@ -158,6 +160,8 @@ class UsersFragmentChat : AppCompatActivity() {
                                 holder.itemView.findViewById<CardView>(R.id.cardViewmess).setOnClickListener {
                                  // The "userid" extra key used by MessageActivity differs from the
                                  // "visitUserId" key used by ProfileActivity.
+                                 val position = holder.bindingAdapterPosition
+                                 if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                                  val visit_user_id = getRef(position).key
                                     val messageIntent = Intent(this@UsersFragmentChat, MessageActivity::class.java)
                                     messageIntent.putExtra("userid", visit_user_id)
@@ -177,6 +181,8 @@ class UsersFragmentChat : AppCompatActivity() {
                                 return FindFriendViewHolder(view)
                             }
                         }
+                    shownAdapter?.stopListening()
+                    shownAdapter = adapter
                     findViewById<RecyclerView>(R.id.find_friends_recycler_view_chat)?.adapter = adapter
                     adapter.notifyDataSetChanged()
                     // startListening is what makes the adapter fetch and observe the query.
@@ -202,6 +208,11 @@ class UsersFragmentChat : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         overridePendingTransition(R.anim.fade_in_nn, R.anim.slide_down)
+    }
+    override fun onDestroy() {
+        // The adapter shown last stops observing its query with the screen.
+        shownAdapter?.stopListening()
+        super.onDestroy()
     }
     private fun startsearch(s: CharSequence?) {
         rootRef!!.child("Users")
@@ -240,9 +251,8 @@ class UsersFragmentChat : AppCompatActivity() {
                                 {
                                     holder.itemView.findViewById<CardView>(R.id.cardViewmess)?.visibility=View.GONE
                                 }
-                                // Same !! on status as in the full list: a missing status crashes
-                                // binding.
-                                if (model.status!!.isEmpty() or model.status!!.isBlank()) {
+                                // As in the full list, a missing status is hidden like a blank one.
+                                if (model.status.isNullOrBlank()) {
                                     holder.userStatus.visibility = View.GONE
                                 }
                                 else
@@ -254,12 +264,17 @@ class UsersFragmentChat : AppCompatActivity() {
                                     .placeholder(R.drawable.user)
                                     .into(holder.profileImage)
                                 holder.itemView.setOnClickListener {
+                                    // As in the full list, the position is read at the click.
+                                    val position = holder.bindingAdapterPosition
+                                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                                     val visit_user_id = getRef(position).key
                                     val profileIntent = Intent(this@UsersFragmentChat, ProfileActivity::class.java)
                                     profileIntent.putExtra("visitUserId", visit_user_id)
                                     startActivity(profileIntent)
                                 }
                                 holder.itemView.findViewById<CardView>(R.id.cardViewmess).setOnClickListener {
+                                    val position = holder.bindingAdapterPosition
+                                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                                     val visit_user_id = getRef(position).key
                                     val messageIntent = Intent(this@UsersFragmentChat, MessageActivity::class.java)
                                     messageIntent.putExtra("userid", visit_user_id)
@@ -279,6 +294,8 @@ class UsersFragmentChat : AppCompatActivity() {
                                 return FindFriendViewHolder(view)
                             }
                         }
+                    shownAdapter?.stopListening()
+                    shownAdapter = adapter
                     findViewById<RecyclerView>(R.id.find_friends_recycler_view_chat)?.adapter = adapter
                     adapter.notifyDataSetChanged()
                     adapter.startListening()

@@ -23,6 +23,8 @@ open class UpdateTimeline : AppCompatActivity() {
     private var mAuth: FirebaseAuth? = null
     private var currentUserId: String? = null
     private var rootRef: DatabaseReference? = null
+    private var whatsNewListener: ValueEventListener? = null
+    private var whatsNextListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,8 +39,8 @@ open class UpdateTimeline : AppCompatActivity() {
         setContentView(R.layout.activity_whatsnew)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbarupdatetimeline))
         findViewById<Toolbar>(R.id.toolbarupdatetimeline).setNavigationIcon(R.drawable.backarrowblack)
-        // Each listener reads the data once and then unregisters itself
-        rootRef!!.child("dchub").addValueEventListener(object : ValueEventListener {
+        // Each listener reads the data once and then unregisters itself, or is removed at onDestroy
+        whatsNewListener = rootRef!!.child("dchub").addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.exists()) {
                     val changelog =
@@ -49,8 +51,8 @@ open class UpdateTimeline : AppCompatActivity() {
                     val timestamp =
                         dataSnapshot.child("whatsnew").child("timestamp").getValue(Long::class.java)
                     val timeagoupdated = findViewById<TextView>(R.id.whatsnewlastupdated)
-                    // A missing timestamp shows "Last posted on : null".
-                    timeagoupdated?.text = "Last posted on : " + timestamp?.let { getDate(it) }
+                    // A missing timestamp leaves the label empty.
+                    timeagoupdated?.text = timestamp?.let { "Last posted on : " + getDate(it) } ?: ""
                     rootRef!!.child("dchub").removeEventListener(this)
                 }
             }
@@ -59,7 +61,7 @@ open class UpdateTimeline : AppCompatActivity() {
         })
 
         // Same as above for the whatsnext entry, shown in the second block.
-        rootRef!!.child("dchub").addValueEventListener(object : ValueEventListener {
+        whatsNextListener = rootRef!!.child("dchub").addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.exists()) {
                     val changelog =
@@ -69,7 +71,7 @@ open class UpdateTimeline : AppCompatActivity() {
                         dataSnapshot.child("whatsnext").child("timestamp").getValue(Long::class.java)
                     val timeagoupdated =
                         findViewById<TextView>(R.id.whatsnewlastupdatedsecond)
-                    timeagoupdated?.text = "Last posted on : " + timestamp?.let { getDate(it) }
+                    timeagoupdated?.text = timestamp?.let { "Last posted on : " + getDate(it) } ?: ""
                     // Removes only this listener; the whatsnew listener is removed on its own.
                     rootRef!!.child("dchub").removeEventListener(this)
                 }
@@ -77,6 +79,12 @@ open class UpdateTimeline : AppCompatActivity() {
 
             override fun onCancelled(databaseError: DatabaseError) {}
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        whatsNewListener?.let { rootRef!!.child("dchub").removeEventListener(it) }
+        whatsNextListener?.let { rootRef!!.child("dchub").removeEventListener(it) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

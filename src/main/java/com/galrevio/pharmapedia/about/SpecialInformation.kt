@@ -31,6 +31,7 @@ import java.util.Locale
 class SpecialInformation : AppCompatActivity() {
     private lateinit var rootRef: DatabaseReference
     private lateinit var mAuth: FirebaseAuth
+    private var infoListener: ValueEventListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.slide_in, R.anim.fade_out_n)
@@ -53,13 +54,13 @@ class SpecialInformation : AppCompatActivity() {
 
     private fun retrieveUserInfo() {
         // The listener removes itself after the first snapshot that exists, so the screen is
-        // filled once and later edits to dchub are not shown live.
-        rootRef.child("dchub").addValueEventListener(object : ValueEventListener {
+        // filled once and later edits to dchub are not shown live; onDestroy removes it if that
+        // snapshot has not come by then.
+        infoListener = rootRef.child("dchub").addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if ((snapshot.exists())) {
-                    // A missing image child gives the string "null", not an empty one, and is then
-                    // passed to Glide.
-                    val imageString = snapshot.child("specialinfo").child("image").value.toString()
+                    // A missing image child gives an empty string, which hides the image view.
+                    val imageString = snapshot.child("specialinfo").child("image").value?.toString() ?: ""
                     if (imageString.isEmpty()) {
                         findViewById<ImageView>(R.id.imageViewspecial)?.visibility = View.GONE
                     } else {
@@ -77,9 +78,9 @@ class SpecialInformation : AppCompatActivity() {
 
                     val timestamp =
                         snapshot.child("specialinfo").child("timestamp").getValue(Long::class.java)
-                    // If timestamp is missing or not a Long, the text reads "Posted on : null".
+                    // If timestamp is missing or not a Long, the label is left empty.
                     findViewById<TextView>(R.id.specialinfolastupdated)?.text =
-                        "Posted on : " + timestamp?.let { getDate(it) }
+                        timestamp?.let { "Posted on : " + getDate(it) } ?: ""
                     rootRef.child("dchub").removeEventListener(this)
                 }
             }
@@ -88,6 +89,11 @@ class SpecialInformation : AppCompatActivity() {
 
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        infoListener?.let { rootRef.child("dchub").removeEventListener(it) }
     }
 
     private fun getDate(time: Long): String {

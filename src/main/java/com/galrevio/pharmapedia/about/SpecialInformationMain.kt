@@ -27,6 +27,7 @@ class SpecialInformationMain : AppCompatActivity() {
 
     private lateinit var mAuth: FirebaseAuth
     private lateinit var rootRef: DatabaseReference
+    private var infoListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,20 +63,20 @@ class SpecialInformationMain : AppCompatActivity() {
 
         // Listens on the whole "dchub" node, though only its "specialinfo" child is read. Each
         // change to any sibling also delivers a snapshot here.
-        rootRef.child("dchub").addValueEventListener(object :
+        infoListener = rootRef.child("dchub").addValueEventListener(object :
             ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
 
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
-                // The listener is removed only inside this branch. If "dchub" does not exist, it
-                // stays attached and runs again when the node appears.
+                // The listener is removed inside this branch or at onDestroy. If "dchub" does not
+                // exist, it stays attached until then and runs again when the node appears.
                 if (snapshot.exists()){
 
                     // An empty string hides the image view. Any other value is handed to Glide as
                     // the load source.
-                    var imagelink : String = snapshot.child("specialinfo").child("image").value.toString()
+                    var imagelink : String = snapshot.child("specialinfo").child("image").value?.toString() ?: ""
 
                     if (imagelink.isEmpty()){
                         imageViewspecialmain?.visibility = View.GONE
@@ -100,13 +101,18 @@ class SpecialInformationMain : AppCompatActivity() {
                     // Read as a nullable Long of epoch milliseconds. A missing timestamp never
                     // reaches getDate.
                     var datemain : Long? = snapshot.child("specialinfo").child("timestamp").getValue(Long::class.java)
-                    specialinfolastupdatedmain?.text = "Posted on : " + datemain?.let { getDate(it) }
+                    specialinfolastupdatedmain?.text = datemain?.let { "Posted on : " + getDate(it) } ?: ""
 
                     // Load once only
                     rootRef.child("dchub").removeEventListener(this)
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        infoListener?.let { rootRef.child("dchub").removeEventListener(it) }
     }
 
     /**

@@ -27,6 +27,7 @@ class SpecialInformationthree : AppCompatActivity() {
 
     private lateinit var mAuth: FirebaseAuth
     private lateinit var rootRef: DatabaseReference
+    private var infoListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,20 +62,20 @@ class SpecialInformationthree : AppCompatActivity() {
 
         // Subscribes to all of "dchub", while only the "specialinfothree" child is used. Changes
         // to other children trigger this callback too.
-        rootRef.child("dchub").addValueEventListener(object :
+        infoListener = rootRef.child("dchub").addValueEventListener(object :
             ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
 
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
-                // Removal of the listener happens only when data exists. An absent node leaves it
-                // attached for later updates.
+                // Removal of the listener happens when data exists or at onDestroy. An absent node
+                // leaves it attached for later updates until then.
                 if (snapshot.exists()){
 
                     // An empty link collapses the image view with GONE. A non-empty one is loaded
                     // by Glide with a gradient placeholder.
-                    var imagelink : String = snapshot.child("specialinfothree").child("image").value.toString()
+                    var imagelink : String = snapshot.child("specialinfothree").child("image").value?.toString() ?: ""
 
                     if (imagelink.isEmpty()){
                         imageViewspecialthree?.visibility = View.GONE
@@ -99,7 +100,7 @@ class SpecialInformationthree : AppCompatActivity() {
                     // Nullable epoch milliseconds. When absent, the let block is skipped and
                     // getDate is not called.
                     var datethree : Long? = snapshot.child("specialinfothree").child("timestamp").getValue(Long::class.java)
-                    specialinfolastupdatedthree?.text = "Posted on : " + datethree?.let { getDate(it) }
+                    specialinfolastupdatedthree?.text = datethree?.let { "Posted on : " + getDate(it) } ?: ""
 
                     // Load once only
                     rootRef.child("dchub").removeEventListener(this)
@@ -107,6 +108,11 @@ class SpecialInformationthree : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        infoListener?.let { rootRef.child("dchub").removeEventListener(it) }
     }
 
     /**

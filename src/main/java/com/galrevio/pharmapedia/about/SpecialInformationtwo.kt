@@ -27,6 +27,7 @@ class SpecialInformationtwo : AppCompatActivity() {
 
     private lateinit var mAuth: FirebaseAuth
     private lateinit var rootRef: DatabaseReference
+    private var infoListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,20 +64,20 @@ class SpecialInformationtwo : AppCompatActivity() {
 
         // The listener covers the entire "dchub" node, but only "specialinfotwo" is read. Any
         // sibling edit re-runs this.
-        rootRef.child("dchub").addValueEventListener(object :
+        infoListener = rootRef.child("dchub").addValueEventListener(object :
             ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
 
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
-                // Detaching happens only inside this check. If "dchub" is missing, the listener
-                // keeps waiting for data.
+                // Detaching happens inside this check or at onDestroy. If "dchub" is missing, the
+                // listener keeps waiting for data until then.
                 if (snapshot.exists()){
 
                     // An empty string means no image: the view is set GONE instead of loading
                     // through Glide.
-                    var imagelink : String = snapshot.child("specialinfotwo").child("image").value.toString()
+                    var imagelink : String = snapshot.child("specialinfotwo").child("image").value?.toString() ?: ""
 
                     if (imagelink.isEmpty()){
                         imageViewspecialtwo?.visibility = View.GONE
@@ -99,13 +100,18 @@ class SpecialInformationtwo : AppCompatActivity() {
                     // Timestamp in epoch milliseconds, read as nullable. getDate is called only
                     // when it is present.
                     var datetwo : Long? = snapshot.child("specialinfotwo").child("timestamp").getValue(Long::class.java)
-                    specialinfolastupdatedtwo?.text = "Posted on : " + datetwo?.let { getDate(it) }
+                    specialinfolastupdatedtwo?.text = datetwo?.let { "Posted on : " + getDate(it) } ?: ""
 
                     // Load once only
                     rootRef.child("dchub").removeEventListener(this)
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        infoListener?.let { rootRef.child("dchub").removeEventListener(it) }
     }
 
     /**

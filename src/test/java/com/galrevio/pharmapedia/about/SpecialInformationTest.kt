@@ -62,4 +62,23 @@ class SpecialInformationTest {
             assertEquals(1f, blur.alpha, 0.001f)
         }
     }
+
+    @Test
+    fun leavingBeforeDchubArrivesDetachesTheListener() {
+        val dchub = FirebaseDatabase.getInstance().getReference("dchub")
+        val info = mapOf("title" to "t", "body" to "b", "image" to "http://localhost:1/picture.png")
+        val data = mapOf("specialinfo" to info, "specialinfotwo" to info, "specialinfothree" to info)
+        listOf(SpecialInformation::class.java, SpecialInformationMain::class.java,
+            SpecialInformationtwo::class.java, SpecialInformationthree::class.java).forEach { type ->
+            // A callback still attached after destroy throws in Glide.with(the destroyed activity).
+            dchub.setValue(data)
+            Robolectric.buildActivity(type).create().destroy()
+            idle()
+            dchub.removeValue()
+            Robolectric.buildActivity(type).create().destroy()
+            idle()
+            dchub.setValue(data)
+            idle()
+        }
+    }
 }

@@ -30,7 +30,7 @@ class FragmentLungs : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.activity_test_lungs, container, false)
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv1)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         // One entry per title in personNamesb, in the same order; getItemCount follows this list,
         // so adding a sound needs a matching title.
         val audioItems = ArrayList<AudioItem>()
@@ -85,7 +85,7 @@ class FragmentLungs : Fragment() {
                     // Each position opens the description for the sound at the same index in
                     // personNamesb; positions with no branch show nothing.
                     if (position == 0) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Bronchial sounds")
                         builder.setMessage("Bronchial sounds (also called tubular sounds) normally arise from the tracheobronchial tree and vesicular sounds normally arise from the finer lung parenchyma. \n\nA Loud, harsh, and high pitched bronchial sounds are typically heard over the trachea or at the right apex and are predominantly heard during expiration.")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -96,7 +96,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 1) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Bronchovesicular sounds")
                         builder.setMessage("Bronchovesicular sounds are heard in the posterior chest between the scapulae and in the center part of the anterior chest. \n\nBronchovesicular sounds are softer than bronchial sounds, but have a tubular quality and these are about equal during inspiration and expiration. \n\nDifferences in pitch and intensity are often more easily detected during expiration.")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -106,7 +106,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 2) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Crackle")
                         builder.setMessage("Crackles are also known as alveolar rales and are the sounds heard in a lung field that has fluid in the small airways. The sound crackles create are fine, short, high-pitched, intermittently crackling sounds. The cause of crackles can be from air passing through fluid, pus or mucus.")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -116,7 +116,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 3) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Normal Breathing Sounds")
                         builder.setMessage("Thease are the normal breath sounds that come from the lungs when you breathe in and out.")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -126,7 +126,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 4) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Tracheal sounds")
                         builder.setMessage("Tracheal sounds, heard at the suprasternal notch, are a measure of the body surface vibrations set into motion by pressure fluctuations. \n\nThese pressure variations are transmitted through the inner surface of the trachea from turbulent airflow in the airways.\n")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -136,7 +136,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 5) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Vesicular sounds")
                         builder.setMessage("Vesicular sounds are soft, blowing, or rustling sounds normally heard throughout most of the lung fields. \n\nVesicular sounds are normally heard throughout inspiration, continue without pause through expiration, and then fade away about one third of the way through expiration.")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -146,7 +146,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 6) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Wheezing")
                         builder.setMessage("These are the high-pitched whistling sounds made while breathing. \n\nIt is often associated with difficulty in breathing that can occur during breathing out or breathing in.")
                         builder.setPositiveButton("Close") { _, _ ->
@@ -156,7 +156,7 @@ class FragmentLungs : Fragment() {
                         alertDialog.show()
                     }
                     if (position == 7) {
-                        val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                             builder.setTitle("Stridor")
                             builder.setMessage("Thease are the higher-pitched noises that occurs with an obstruction in or just below the voice box. \n\nDetermination of whether stridor occurs during inspiration, expiration or both helps to define the level of obstruction.")
                             builder.setPositiveButton("Close") { _, _ ->
@@ -231,7 +231,7 @@ class FragmentLungs : Fragment() {
         private fun startMediaPlayer(audioResId: Int) {
             // MediaPlayer.create returns null when the resource cannot be prepared, hence the null
             // checks on the next two lines.
-            mediaPlayer = MediaPlayer.create(lifecycleActivity, audioResId)
+            mediaPlayer = MediaPlayer.create(activity, audioResId)
             // On completion the player is released and playingPosition returns to -1, so the next
             // tap on the same row creates a fresh player instead of resuming.
             if (mediaPlayer != null) mediaPlayer!!.setOnCompletionListener { releaseMediaPlayer() }

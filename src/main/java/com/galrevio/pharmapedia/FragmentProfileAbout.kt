@@ -93,7 +93,7 @@ class FragmentProfileAbout : Fragment() {
         sendmsgbutton?.setOnClickListener {
             // The visited user's id is passed on under the key "userid", which is the name the
             // message screen reads.
-            val messageIntent = Intent(lifecycleActivity, MessageActivity::class.java)
+            val messageIntent = Intent(activity, MessageActivity::class.java)
             messageIntent.putExtra("userid", receiverUserId)
             startActivity(messageIntent)
 

@@ -24,7 +24,7 @@ class Fragmentheart : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.activity_test_heart, container, false)
         val rv = view.findViewById<RecyclerView>(R.id.rv)
-        rv.layoutManager = LinearLayoutManager(lifecycleActivity)
+        rv.layoutManager = LinearLayoutManager(activity)
         // The order of this list matches personNames and the position checks in the info dialogs;
         // adding, removing or moving an entry means changing all three together.
         val audioItems: MutableList<AudioItem> = ArrayList()
@@ -92,7 +92,7 @@ class Fragmentheart : Fragment() {
             infobutton?.setOnClickListener {
                 if (position == 0) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Aortic Coarctation")
                     builder.setMessage("It is the narrowing of the aorta which forces your heart to pump harder to move blood through aorta and is generally present at birth (congenital). The condition can affect any part of the aorta but it is most often located near a blood vessel called the ductus arteriosus.\n\nIt might not be detected until adulthood, depending on how much the aorta is narrowed.")
@@ -106,7 +106,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 1) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Atrial Septal Defect")
                     builder.setMessage("An atrial septal defect is a birth defect of the heart in which there is a hole in the wall (septum) that divides the upper chambers (atria) of the heart. \n\nA hole can vary in size and may close on its own or may require surgery.")
@@ -119,7 +119,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 2) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Aortic Stenosis")
                     builder.setMessage("Aortic stenosis is a narrowing of the aortic valve opening. Aortic stenosis restricts the blood flow from the left ventricle to the aorta and may also affect the pressure in the left atrium.\n\nSome people have aortic stenosis because of a congenital heart defect called a bicuspid aortic valve, more commonly develops during aging as calcium or scarring damages the valve and restricts the amount of blood flowing through it.")
@@ -132,7 +132,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 3) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Aortic Insufficiency")
                     builder.setMessage("Aortic insufficiency (AI), also known as aortic regurgitation (AR), is the leaking of the aortic valve of the heart that causes blood to flow in the reverse direction during ventricular diastole, from the aorta into the left ventricle. As a consequence, the cardiac muscle is forced to work harder than normal.")
@@ -145,7 +145,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 4) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Normal Heart Beat")
                     builder.setMessage("It is the number of times a person's heart beats per minute normally. The normal heart rate varies from person to person, but a normal range for adults is 60 to 100 beats per minute.\n\nHowever, a normal heart rate depends on the individual, age, body size, heart conditions, whether the person is sitting or moving, medication use and even air temperature. Emotions can affect heart rate; for example, getting excited or scared can increase the heart beat.")
@@ -158,7 +158,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 5) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Mitral Regurgitation")
                     builder.setMessage("It is also called mitral insufficiency or mitral incompetence is a condition in which your heart's mitral valve doesn't close tightly, allowing the blood to flow backward in your heart.")
@@ -171,7 +171,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 6) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Mitral Stenosis")
                     builder.setMessage("It is the narrowing of the heart's mitral valve. \n\nThis abnormal valve doesn't open properly, blocking blood flow into the main pumping chamber of your heart (left ventricle). \n\nMitral valve stenosis can make you tired and can lead to shortness of breath.")
@@ -184,7 +184,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 7) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Patent Ductus Arteriosus")
                     builder.setMessage("Patent ductus arteriosus is an abnormal connection between the aorta and the pulmonary artery in the heart.\n\nBefore a baby is born, the fetus's blood does not need to go to the lungs to get oxygenated. The ductus arteriosus is a hole that allows the blood to skip the circulation to the lungs. However, when the baby is born, the blood must receive oxygen in the lungs and this hole is supposed to close. If the ductus arteriosus is still open (or patent) the blood may skip this necessary step of circulation. ")
@@ -197,7 +197,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 8) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Pulmonary Stenosis")
                     builder.setMessage("It is a thickened or fused heart valve that does not fully open.  \n\nPatients with pulmonary stenosis the pressure is much higher than normal in the right pumping chamber (right ventricle) and the heart must work harder to pump blood out into the lung arteries. Over time this can cause damage to the overworked heart muscle.")
@@ -211,7 +211,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 9) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Tricuspid Regurgitation")
                     builder.setMessage("It is a condition in which the valve between the two right heart chambers (right ventricle and right atrium) doesn't close properly. \n\nThe malfunctioning valve allows blood to flow back into your heart's upper right chamber (right atrium).\n\nTricuspid valve regurgitation can be the result of a condition you're born with (congenital heart disease), or it can occur due to valve abnormalities caused by other conditions.")
@@ -224,7 +224,7 @@ class Fragmentheart : Fragment() {
                 }
                 if (position == 10) {
                     val builder =
-                        AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                        AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
 
                     builder.setTitle("Ventricular Septal Defect")
                     builder.setMessage("It is a birth defect of the heart in which there is a hole in the wall (septum) that separates the two lower chambers (ventricles) of the heart.")
@@ -309,7 +309,7 @@ class Fragmentheart : Fragment() {
         private fun startMediaPlayer(audioResId: Int) {
             // MediaPlayer.create returns null when the resource cannot be prepared, so both
             // following steps check for null.
-            mediaPlayer = MediaPlayer.create(lifecycleActivity, audioResId)
+            mediaPlayer = MediaPlayer.create(activity, audioResId)
             if (mediaPlayer != null) {
                 // When a clip finishes, the player is released and the row reset, so the next tap
                 // on any row starts from a new player.

@@ -66,7 +66,7 @@ class Fragmenthospital : Fragment() {
             // has its own fixed title and message.
             infoButton?.setOnClickListener {
                 if(position == 0){
-                    val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                    val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                     builder.setTitle("Ambulance (Siren)")
                     builder.setMessage("A loud, high noise that comes from an Ambulance.")
                     // Set up the buttons
@@ -77,7 +77,7 @@ class Fragmenthospital : Fragment() {
                     dialog.show()
                 }
                 if(position == 1){
-                    val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                    val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                     builder.setTitle("Electrocardiogram (Flat line)")
                     builder.setMessage("A flatline with a continous beep sound which corresponds to an electrical time sequence measurement that shows no activity and therefore, when represented, shows a flat line.")
                     // Set up the buttons
@@ -88,7 +88,7 @@ class Fragmenthospital : Fragment() {
                     dialog.show()
                 }
                 if(position == 2){
-                    val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                    val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                     builder.setTitle("Hospital Pager")
                     builder.setMessage("Its a sound from a physician's (or a nurse) paging device.")
                     // Set up the buttons
@@ -99,7 +99,7 @@ class Fragmenthospital : Fragment() {
                     dialog.show()
                 }
                 if(position == 3){
-                    val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                    val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                     builder.setTitle("Heart Monitor")
                     builder.setMessage("If one of your vital signs rises or falls outside healthy levels, the monitor will sound a warning. This usually involves a beeping noise and a flashing color.")
                     // Set up the buttons
@@ -110,7 +110,7 @@ class Fragmenthospital : Fragment() {
                     dialog.show()
                 }
                 if(position == 4){
-                    val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                    val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                     builder.setTitle("Pulse Oximeter")
                     builder.setMessage("It is a sound from a pulse oximeter that is usually be made at the time of SpO2 measurement.")
                     // Set up the buttons
@@ -121,7 +121,7 @@ class Fragmenthospital : Fragment() {
                     dialog.show()
                 }
                 if(position == 5){
-                    val builder = AlertDialog.Builder(lifecycleActivity!!, R.style.AlertDialogCustom)
+                    val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                     builder.setTitle("Ventilator")
                     builder.setMessage("It's a rhythmic hissing sound that raises and lowers in loudness as the ventilator machine cycles.")
                     // Set up the buttons
@@ -234,7 +234,7 @@ class Fragmenthospital : Fragment() {
         private fun startMediaPlayer(audioResId: Int) {
             // MediaPlayer.create returns null if the resource cannot be prepared, so the listener
             // and start are guarded.
-            mediaPlayer = MediaPlayer.create(lifecycleActivity, audioResId)
+            mediaPlayer = MediaPlayer.create(activity, audioResId)
             if (mediaPlayer != null) {
                 // At the end of the track the player is released and the row reset, so a later tap
                 // on the same row starts it again from the beginning.
@@ -264,7 +264,7 @@ class Fragmenthospital : Fragment() {
 
         // Setup RecyclerView
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.rvhospital)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
         // Create list of audio items
         val audioItems = ArrayList<AudioItem>().apply {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
-import com.galrevio.pharmapedia.lifecycleActivity
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.adapters.EpisodeListAdapter
 import com.galrevio.pharmapedia.viewmodel.PodcastViewModel
@@ -37,7 +36,7 @@ class PodcastDetailsFragment : Fragment(), EpisodeListAdapter.EpisodeListAdapter
      * The fragment of the activity that listens for episode taps (PodcastsMainFragment, which opened this one).
      */
     private val listener: onPodcastDetailsListener?
-        get() = lifecycleActivity?.supportFragmentManager?.fragments
+        get() = activity?.supportFragmentManager?.fragments
             ?.firstOrNull { it is onPodcastDetailsListener } as onPodcastDetailsListener?
     interface onPodcastDetailsListener {
         fun onShowEpisodePlayer(episodeViewData: PodcastViewModel.EpisodeViewData)
@@ -56,7 +55,7 @@ class PodcastDetailsFragment : Fragment(), EpisodeListAdapter.EpisodeListAdapter
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-            (lifecycleActivity as AppCompatActivity)
+            (activity as AppCompatActivity)
                 .setSupportActionBar(view.findViewById(R.id.toolbarpodcastsdetails))
         view.findViewById<Toolbar>(R.id.toolbarpodcastsdetails)?.setNavigationIcon(R.drawable.backarrowblack)
 
@@ -85,7 +84,7 @@ class PodcastDetailsFragment : Fragment(), EpisodeListAdapter.EpisodeListAdapter
     }
 
     private fun setupViewModel() {
-        lifecycleActivity?.let {
+        activity?.let {
             // Scoped to the activity, so this fragment sees the podcast that PodcastsMainFragment
             // loaded before opening it.
             podcastViewModel = ViewModelProviders.of(requireActivity()).get(PodcastViewModel::class.java)
@@ -97,11 +96,11 @@ class PodcastDetailsFragment : Fragment(), EpisodeListAdapter.EpisodeListAdapter
         val viewData = podcastViewModel.activePodcastViewData ?: return
         view?.findViewById<TextView>(R.id.feedTitleTextView)?.text = viewData.feedTitle
         view?.findViewById<TextView>(R.id.feedDescTextView)?.text = viewData.feedDesc
-        lifecycleActivity?.let {
+        activity?.let {
             Glide.with(it).load(viewData.imageUrl).into(feedImageView)
         }
 
-        lifecycleActivity?.let {
+        activity?.let {
             Glide.with(it).load(viewData.imageUrl).into(feedImageViewBack)
         }
     }
@@ -110,7 +109,7 @@ class PodcastDetailsFragment : Fragment(), EpisodeListAdapter.EpisodeListAdapter
         // The !! calls assume the view exists, which holds because this runs from onViewCreated.
         view?.findViewById<TextView>(R.id.feedDescTextView)!!.movementMethod = ScrollingMovementMethod()
         view?.findViewById<RecyclerView>(R.id.episodeRecyclerView)!!.setHasFixedSize(true)
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
         view?.findViewById<RecyclerView>(R.id.episodeRecyclerView)!!.layoutManager = layoutManager
         // Episodes may be null when no podcast is active; the adapter receives that null as is.
         episodeListAdapter = EpisodeListAdapter(

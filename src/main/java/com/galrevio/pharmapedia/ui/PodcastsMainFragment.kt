@@ -14,7 +14,6 @@ import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.Trigger
-import com.galrevio.pharmapedia.lifecycleActivity
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.Service.EpisodeUpdateService
 import com.galrevio.pharmapedia.Service.FeedService
@@ -69,7 +68,7 @@ open class PodcastsMainFragment : Fragment()
         recyclerView?.layoutManager = layoutManager
         // Starts with no data; setSearchData fills it when the search returns.
         podcastListAdapter = PodcastListAdapter(null,
-            this, lifecycleActivity as AppCompatActivity)
+            this, activity as AppCompatActivity)
         recyclerView?.adapter = podcastListAdapter
 
         return view
@@ -97,7 +96,7 @@ open class PodcastsMainFragment : Fragment()
 
         val detailsFragment = PodcastDetailsFragment()
         // Added rather than replaced, over whatever is in the container; back pops it.
-        lifecycleActivity?.supportFragmentManager?.beginTransaction()?.
+        activity?.supportFragmentManager?.beginTransaction()?.
         add(R.id.podcastDetailsContainer, detailsFragment,
             TAG_DETAILS_FRAGMENT)?.addToBackStack("DetailsFragment")?.commit()
     }
@@ -108,7 +107,7 @@ open class PodcastsMainFragment : Fragment()
     }
 
     private fun scheduleJobs(){
-        val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(lifecycleActivity))
+        val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(activity))
         // Passed straight to setConstraints as the job's constraint flags: feed updates need a network.
         val constraints = Constraint.ON_ANY_NETWORK
         val myJob = dispatcher.newJobBuilder().apply {
@@ -135,7 +134,7 @@ open class PodcastsMainFragment : Fragment()
     private fun createEpisodePlayerFragment(): EpisodePlayerFragment {
         // Reuses the player already in the fragment manager under this tag, so one instance is
         // kept instead of stacking new ones.
-        val fragmentByTag = lifecycleActivity?.supportFragmentManager?.findFragmentByTag(TAG_PLAYER_FRAGMENT)
+        val fragmentByTag = activity?.supportFragmentManager?.findFragmentByTag(TAG_PLAYER_FRAGMENT)
         var episodePlayerFragment = fragmentByTag as EpisodePlayerFragment?
         if(episodePlayerFragment != null) return  episodePlayerFragment
         episodePlayerFragment = EpisodePlayerFragment.newInstance()
@@ -147,7 +146,7 @@ open class PodcastsMainFragment : Fragment()
 
         // Replaces the details view in the same container and records the step on the back stack,
         // so back returns to the details.
-        lifecycleActivity?.supportFragmentManager?.beginTransaction()?.
+        activity?.supportFragmentManager?.beginTransaction()?.
         replace(
             R.id.podcastDetailsContainer, episodePlayerFragment,
             TAG_PLAYER_FRAGMENT)?.addToBackStack(TAG_PLAYER_FRAGMENT)?.

@@ -30,7 +30,6 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.galrevio.pharmapedia.getLifecycleActivity
 import com.galrevio.pharmapedia.Bloodtypes.BloodTypesSuperMainActivity
 import com.galrevio.pharmapedia.Classifications
 import com.galrevio.pharmapedia.MedicalAbbreviations.Medicalabbreviations
@@ -104,7 +103,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
 
         // Three columns, so the nine tiles fill three full rows.
-        recyclerView.layoutManager = GridLayoutManager(getLifecycleActivity(), 3, GridLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
 
         // Grid taps come back through onItemClick.
         val itemClickListener: HomeAdapter.ItemListener = this
@@ -117,7 +116,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         val bloodconstraintl = view.findViewById<CardView>(R.id.firstcardviewblood)
         if (bloodconstraintl != null) {
             bloodconstraintl.setOnClickListener {
-                startActivity(Intent(getLifecycleActivity(), BloodTypesSuperMainActivity::class.java))
+                startActivity(Intent(activity, BloodTypesSuperMainActivity::class.java))
             }
         }
 
@@ -126,7 +125,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         val specialbannermainn = view.findViewById<CardView>(R.id.specialbannermainn)
         if (specialbannermainn != null) {
             specialbannermainn.setOnClickListener {
-                startActivity(Intent(getLifecycleActivity(),
+                startActivity(Intent(activity,
                     Notes::class.java))
             }
         }
@@ -135,7 +134,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         if (specialbannermain != null) {
             specialbannermain.setOnClickListener {
                 startActivity(
-                    Intent(getLifecycleActivity(),
+                    Intent(activity,
                         CountrywiseDataActivity::class.java))
             }
         }
@@ -144,7 +143,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         if (reveallayoutmain != null) {
             reveallayoutmain.setOnClickListener {
                 startActivity(
-                    Intent(getLifecycleActivity(),SeeAllActivity::class.java))
+                    Intent(activity,SeeAllActivity::class.java))
             }
         }
 
@@ -152,7 +151,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         if (bmimainnn != null) {
             bmimainnn.setOnClickListener {
                 startActivity(
-                    Intent(getLifecycleActivity(),
+                    Intent(activity,
                         BMIMainActivity::class.java))
             }
         }
@@ -161,7 +160,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         if (soundmain != null) {
             soundmain.setOnClickListener {
                 startActivity(
-                    Intent(getLifecycleActivity(),
+                    Intent(activity,
                         Sounds::class.java))
             }
         }
@@ -234,7 +233,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
                 // The app's own package is always installed, so packageInfo is not expected to be
                 // null. The listener only runs between onStart and onStop, so the activity is attached.
-                val packageInfo: PackageInfo? = getLifecycleActivity()!!.packageManager?.getPackageInfo(getLifecycleActivity()!!.packageName, 0)
+                val packageInfo: PackageInfo? = activity!!.packageManager?.getPackageInfo(activity!!.packageName, 0)
                 // longVersionCode exists only from API 28 (P). Older releases fall back to the int
                 // versionCode.
                 val versionNumber =
@@ -320,7 +319,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
 
     override fun onItemClick(item: Item) {
-        screenFor(item)?.let { startActivity(Intent(getLifecycleActivity(), it)) }
+        screenFor(item)?.let { startActivity(Intent(activity, it)) }
     }
 
     // The topics and the screens their tiles open, shared with SeeAllActivity.

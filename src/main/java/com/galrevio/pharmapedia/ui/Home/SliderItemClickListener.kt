@@ -2,7 +2,6 @@ package com.galrevio.pharmapedia.ui.Home
 
 import android.content.Intent
 
-import com.galrevio.pharmapedia.getLifecycleActivity
 import com.galrevio.pharmapedia.about.SpecialInformation
 import com.galrevio.pharmapedia.about.SpecialInformationMain
 import com.galrevio.pharmapedia.about.SpecialInformationthree
@@ -16,20 +15,20 @@ import com.galrevio.pharmapedia.interfaces.ItemClickListener
 class SliderItemClickListener(private val fragment: HomeFragment) : ItemClickListener {
     override fun onItemSelected(position: Int) {
         if (position == 0){
-            val alert = Intent(fragment.getLifecycleActivity()!!,SpecialInformation::class.java)
-            fragment.getLifecycleActivity()!!.startActivity(alert)
+            val alert = Intent(fragment.activity!!,SpecialInformation::class.java)
+            fragment.activity!!.startActivity(alert)
         }
         if (position == 1){
-            val alert2 = Intent(fragment.getLifecycleActivity()!!,SpecialInformationtwo::class.java)
-            fragment.getLifecycleActivity()!!.startActivity(alert2)
+            val alert2 = Intent(fragment.activity!!,SpecialInformationtwo::class.java)
+            fragment.activity!!.startActivity(alert2)
         }
         if (position == 2){
-            val alert3 = Intent(fragment.getLifecycleActivity()!!,SpecialInformationthree::class.java)
-            fragment.getLifecycleActivity()!!.startActivity(alert3)
+            val alert3 = Intent(fragment.activity!!,SpecialInformationthree::class.java)
+            fragment.activity!!.startActivity(alert3)
         }
         if (position == 3){
-            val alert3 = Intent(fragment.getLifecycleActivity()!!,SpecialInformationMain::class.java)
-            fragment.getLifecycleActivity()!!.startActivity(alert3)
+            val alert3 = Intent(fragment.activity!!,SpecialInformationMain::class.java)
+            fragment.activity!!.startActivity(alert3)
         }
     }
 }

@@ -34,7 +34,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_feedback)
 
-         feedbackInputField = findViewById<View>(R.id.feedback_input) as EditText
+         feedbackInputField = findViewById<EditText>(R.id.feedback_input)
 
         findViewById<View>(R.id.submit_button).setOnClickListener { validateInput() }
 
@@ -59,8 +59,7 @@ class FeedbackActivity : AppCompatActivity() {
 
             // push() creates a new unique child key locally; nothing is written until setValue
             // below.
-            val randomkey = rootRef!!.push()
-            val feedbackmap = randomkey
+            val feedbackmap = rootRef!!.push()
 
             // The writes happen only after the first data event on the Feedback node, then the
             // listener removes itself so it does not write again.

@@ -92,7 +92,7 @@ class FragmentClassificationsDrugs : Fragment() {
         // index order.
         val customAdapterClassifications =
             customAdapterThemeClassifications(activity, data)
-        val listClassifications: ListView = view.findViewById<View>(R.id.listviewclassificationsdrugs) as ListView
+        val listClassifications: ListView = view.findViewById<ListView>(R.id.listviewclassificationsdrugs)
         listClassifications.adapter = customAdapterClassifications
         // Item positions follow the order of data
         listClassifications.setOnItemClickListener { _, _, position, _ ->
@@ -315,7 +315,7 @@ class FragmentClassificationsDrugs : Fragment() {
         // is why the InflateParams warning is suppressed.
         val bottomView: View = layoutInflater.inflate(R.layout.regulatoryagency, null)
 
-        val webview: WebView = bottomView.findViewById<View>(R.id.webviewregulatoryagency) as WebView
+        val webview: WebView = bottomView.findViewById<WebView>(R.id.webviewregulatoryagency)
         // The page is a bundled asset under the assets/classifications folder, so it loads without
         // network access.
         webview.loadUrl("file:///android_asset/classifications/regulatoryagencies.html")

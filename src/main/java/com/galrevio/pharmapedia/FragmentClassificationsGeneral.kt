@@ -51,7 +51,7 @@ class FragmentClassificationsGeneral : Fragment() {
         // the click listener.
         val customAdapterClassifications =
             customAdapterThemeClassifications(activity, data)
-        val listClassifications: ListView = view.findViewById<View>(R.id.listviewclassificationsn) as ListView
+        val listClassifications: ListView = view.findViewById<ListView>(R.id.listviewclassificationsn)
         listClassifications.adapter = customAdapterClassifications
         // Item positions follow the order of data
         listClassifications.setOnItemClickListener { _, _, position, _ ->

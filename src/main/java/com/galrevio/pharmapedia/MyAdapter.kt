@@ -1,14 +1,13 @@
 package com.galrevio.pharmapedia
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * Serves one fragment per tab; totalTabs must not exceed the positions handled below.
  */
 internal class MyAdapter(fm: Classifications, private var totalTabs: Int) :
-    FragmentStateAdapter(fm as FragmentActivity) {
+    FragmentStateAdapter(fm) {
     override fun createFragment(position: Int): Fragment {
         when(position){
             0->return FragmentClassificationsDrugs()

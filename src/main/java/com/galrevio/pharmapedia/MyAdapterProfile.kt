@@ -1,7 +1,6 @@
 package com.galrevio.pharmapedia
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.galrevio.pharmapedia.chat.ProfileActivity
@@ -11,7 +10,7 @@ import com.galrevio.pharmapedia.chat.ProfileActivity
  * second page.
  */
 internal class MyAdapterProfile(fm: ProfileActivity, private var totalTabs: Int) :
-    FragmentStateAdapter(fm as FragmentActivity) {
+    FragmentStateAdapter(fm) {
     override fun createFragment(position: Int): Fragment {
         when(position){
             0->return FragmentProfileAbout()

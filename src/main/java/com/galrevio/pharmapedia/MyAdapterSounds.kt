@@ -1,7 +1,6 @@
 package com.galrevio.pharmapedia
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
@@ -9,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * lungs, hospital.
  */
 internal class MyAdapterSounds(myContext: Sounds, private var totalTabs: Int) :
-    FragmentStateAdapter(myContext as FragmentActivity) {
+    FragmentStateAdapter(myContext) {
     override fun createFragment(position: Int): Fragment {
         when(position){
             0->return Fragmentheart()

@@ -35,20 +35,20 @@ class BloodTypesMainActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbarbloodcompatibility))
         findViewById<Toolbar>(R.id.toolbarbloodcompatibility)?.setNavigationIcon(R.drawable.backarrowblack)
 
-        aValue = findViewById<View>(R.id.typeavalue) as TextView
-        bValue = findViewById<View>(R.id.typebvalue) as TextView
-        abValue = findViewById<View>(R.id.typeabvalue) as TextView
-        oValue = findViewById<View>(R.id.typeovalue) as TextView
-        rhValue = findViewById<View>(R.id.rhvalue) as TextView
-        fatherRHtype = findViewById<View>(R.id.fatherrhtype) as CheckBox
-        motherRHtype = findViewById<View>(R.id.motherrhtype) as CheckBox
+        aValue = findViewById<TextView>(R.id.typeavalue)
+        bValue = findViewById<TextView>(R.id.typebvalue)
+        abValue = findViewById<TextView>(R.id.typeabvalue)
+        oValue = findViewById<TextView>(R.id.typeovalue)
+        rhValue = findViewById<TextView>(R.id.rhvalue)
+        fatherRHtype = findViewById<CheckBox>(R.id.fatherrhtype)
+        motherRHtype = findViewById<CheckBox>(R.id.motherrhtype)
         // The order here fixes the meaning of a spinner position: 0 is A, 1 is B, 2 is AB and 3 is
         // O, and that index is what gets passed on.
         bloodGroups = arrayOf("A","B","AB","O")
         // Both spinners share this one adapter, so the same position means the same group for
         // father and mother.
         val adapter: ArrayAdapter<String> = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,bloodGroups)
-        fathertype = findViewById<View>(R.id.fathertype) as Spinner
+        fathertype = findViewById<Spinner>(R.id.fathertype)
         fathertype!!.adapter = adapter
         // This listener reads mothertype and every other field, so all of them must be assigned
         // before any selection callback reaches it.
@@ -61,7 +61,7 @@ class BloodTypesMainActivity : AppCompatActivity() {
 
             override fun onNothingSelected(p0: AdapterView<*>?) {}
         }
-        mothertype = findViewById<View>(R.id.mothertype) as Spinner
+        mothertype = findViewById<Spinner>(R.id.mothertype)
         mothertype!!.adapter = adapter
         mothertype!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {

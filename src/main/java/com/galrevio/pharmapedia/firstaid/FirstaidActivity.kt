@@ -35,10 +35,9 @@ class FirstaidActivity : AppCompatActivity() {
         val pharmlistview = findViewById<ListView>(R.id.firstaidlistview)
         pharmlistview.adapter = adapter
         // show first aid details for the tapped item
-        val lv = findViewById<ListView>(R.id.firstaidlistview)
         // Position 0 opens the Asthma dialog and 1 the Heat Stroke dialog; any other position does
         // nothing.
-        lv.setOnItemClickListener { parent, viewClicked, position, id ->
+        pharmlistview.setOnItemClickListener { parent, viewClicked, position, id ->
 
             if(position==0){
                 // The custom style themes the dialog; the title and message are hard-coded here,

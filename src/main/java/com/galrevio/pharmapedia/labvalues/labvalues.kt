@@ -45,11 +45,10 @@ open class labvalues : AppCompatActivity() {
         val pharmlistview: ListView = findViewById<ListView>(R.id.labvalueslistview)
         pharmlistview.adapter = adapter
 
-        val lv: ListView = findViewById<ListView>(R.id.labvalueslistview)
 
         // Positions 0 to 8 each start one lab activity; the checks are independent ifs, and only
         // one can match a single position.
-        lv.setOnItemClickListener { parent, viewClicked, position, id ->
+        pharmlistview.setOnItemClickListener { parent, viewClicked, position, id ->
             if (position == 0) {
 
                 var intent3 = Intent(this, AcidbaseActivity::class.java)

@@ -40,11 +40,10 @@ open class MechanismsLayout : AppCompatActivity() {
         pharmlistview.adapter = adapter
 
         // show the mechanism of the tapped class in a dialog
-        val lv: ListView = findViewById<ListView>(R.id.mechanismslistview)
 
         // Positions 0 to 7 each build a separate dialog; a position outside that range shows
         // nothing.
-        lv.setOnItemClickListener { parent, viewClicked, position, id ->
+        pharmlistview.setOnItemClickListener { parent, viewClicked, position, id ->
             if (position == 0) {
 
                 // Every branch builds a new dialog per tap, so repeated taps can stack dialogs.

@@ -106,8 +106,7 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
         recyclerView.layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
 
         // Grid taps come back through onItemClick.
-        val itemClickListener: HomeAdapter.ItemListener = this
-        val adapter =  HomeAdapter(requireContext(), arrayList, itemClickListener)
+        val adapter =  HomeAdapter(requireContext(), arrayList, this)
         recyclerView.adapter = adapter
 
 

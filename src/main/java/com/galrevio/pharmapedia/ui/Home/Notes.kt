@@ -102,9 +102,7 @@ class Notes : AppCompatActivity() {
             startActivity(post)
         } else {
 
-                // The -1 is Snackbar.LENGTH_SHORT; the cast throws if blogfragment is not a
-                // CoordinatorLayout in this layout.
-                val snack = Snackbar.make(findViewById<View>(R.id.blogfragment) as CoordinatorLayout, "No Internet Connection!", -1)
+                val snack = Snackbar.make(findViewById<CoordinatorLayout>(R.id.blogfragment), "No Internet Connection!", Snackbar.LENGTH_SHORT)
                 snack.show()
             }
     }
@@ -152,9 +150,9 @@ class Notes : AppCompatActivity() {
                                         Toast.makeText(this@Notes, "Deleted!", Toast.LENGTH_SHORT).show()
                                         return true
                                     } else {
-                                        val snack = Snackbar.make(findViewById<View>(R.id.blogfragment) as CoordinatorLayout,
+                                        val snack = Snackbar.make(findViewById<CoordinatorLayout>(R.id.blogfragment),
                                             "No Internet Connection!",
-                                            -1
+                                            Snackbar.LENGTH_SHORT
                                         )
                                         snack.show()
                                     }

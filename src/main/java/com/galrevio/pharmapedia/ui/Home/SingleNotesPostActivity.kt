@@ -117,7 +117,7 @@ class SingleNotesPostActivity : AppCompatActivity() {
         // only sees the snackbar and no delete is offered.
         if (isNetworkAvailable()) {
             //If NETWORK AVAILABLE
-            val alertDialog = AlertDialog.Builder(((this)), R.style.AlertDialogCustom)
+            val alertDialog = AlertDialog.Builder(this, R.style.AlertDialogCustom)
             alertDialog.setIcon(R.drawable.deleteicon_post)
             alertDialog.setTitle("Delete Post?")
             alertDialog.setMessage("Are you sure you want to delete this post? \n (You can't undo this action)")

@@ -140,16 +140,14 @@ class EditProfileActivity : AppCompatActivity() {
         )
     }
 
-    @Suppress("DEPRECATED_IDENTITY_EQUALS")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         super.onActivityResult(requestCode, resultCode, data)
 
         try {
-            // Request code 1 is GALLERY_PIC from chooseImage. The picked image is not uploaded
-            // yet; it goes to the cropper first, and the upload starts only when the cropped
-            // result comes back.
-            if (requestCode === 1 && resultCode === RESULT_OK && data != null) {
+            // The image picked through chooseImage is not uploaded yet; it goes to the cropper
+            // first, and the upload starts only when the cropped result comes back.
+            if (requestCode == GALLERY_PIC && resultCode == RESULT_OK && data != null) {
 
 
                 // A 1:1 aspect ratio keeps the saved profile picture square, so it fits the round
@@ -162,13 +160,13 @@ class EditProfileActivity : AppCompatActivity() {
 
             }
 
-            // Request code 203 is handled as the cropper's result. The data is read before
-            // resultCode is checked, but it is used only when the crop was accepted.
-            if (requestCode === 203) {
+            // The cropper's result. The data is read before resultCode is checked, but it is used
+            // only when the crop was accepted.
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
                 val result: CropImage.ActivityResult = CropImage.getActivityResult(data)
 
-                if (resultCode === RESULT_OK) {
+                if (resultCode == RESULT_OK) {
 
                     showProgressBar()
 

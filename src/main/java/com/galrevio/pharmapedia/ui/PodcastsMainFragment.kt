@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.Lifetime
 import com.firebase.jobdispatcher.Trigger
 import com.galrevio.pharmapedia.R
 import com.galrevio.pharmapedia.Service.EpisodeUpdateService
@@ -116,7 +117,7 @@ open class PodcastsMainFragment : Fragment()
             setRecurring(true)
             // Runs every 60 to 70 minutes: the window is 3600 to 4200 seconds.
             setTrigger(Trigger.executionWindow(60*60, 70*60))
-            setLifetime(2)
+            setLifetime(Lifetime.FOREVER)
             setConstraints(constraints)
         }.build()
 

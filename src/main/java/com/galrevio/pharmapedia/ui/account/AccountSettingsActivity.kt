@@ -218,7 +218,7 @@ class AccountSettingsActivity : AppCompatActivity() {
         })//end share
 
         findViewById<CardView>(R.id.cardview5)?.setOnClickListener(View.OnClickListener {
-            val linkIntent = Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.galrevio.pharmapedia"))
+            val linkIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galrevio.pharmapedia"))
             startActivity(linkIntent)
         })
         findViewById<CardView>(R.id.cardview6)?.setOnClickListener(View.OnClickListener {

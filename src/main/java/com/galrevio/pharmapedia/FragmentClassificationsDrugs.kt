@@ -83,8 +83,8 @@ class FragmentClassificationsDrugs : Fragment() {
         val view: View = inflater.inflate(R.layout.fragment_classifications_drugs, container, false)
 
         // The rabutton card opens the regulatory agency sheet. Each tap builds a new dialog.
-        val resourceButtonListener: CardView = view.findViewById(R.id.rabutton)
-        resourceButtonListener.setOnClickListener {
+        val resourceButton: CardView = view.findViewById(R.id.rabutton)
+        resourceButton.setOnClickListener {
             showBottomSheetDialog()
         }
 

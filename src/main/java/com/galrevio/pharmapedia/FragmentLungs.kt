@@ -25,13 +25,13 @@ class FragmentLungs : Fragment() {
      * Display titles indexed by adapter position; order must match audioItems built in
      * onCreateView and the info dialogs keyed by position.
      */
-    var personNamesb: ArrayList<*> = arrayListOf("Bronchial", "Bronchovesicular",
+    var soundNames: ArrayList<*> = arrayListOf("Bronchial", "Bronchovesicular",
         "Crackle", "Normal Breathing", "Tracheal", "Vesicular", "Wheezing","Stridor")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.activity_test_lungs, container, false)
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv1)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        // One entry per title in personNamesb, in the same order; getItemCount follows this list,
+        // One entry per title in soundNames, in the same order; getItemCount follows this list,
         // so adding a sound needs a matching title.
         val audioItems = ArrayList<AudioItem>()
         audioItems.add(AudioItem(R.raw.bronchialsound))
@@ -77,13 +77,13 @@ class FragmentLungs : Fragment() {
                 playingHolder = holder
                 updatePlayingView()
             } else updateNonPlayingView(holder)
-            // Throws if audioItems holds more entries than personNamesb.
-            holder.tvIndex.text = personNamesb[position].toString()
+            // Throws if audioItems holds more entries than soundNames.
+            holder.tvIndex.text = soundNames[position].toString()
             val btnInfo = holder.itemView.findViewById<ImageView?>(R.id.infobutton)
             if (btnInfo != null) {
                 btnInfo.setOnClickListener {
                     // Each position opens the description for the sound at the same index in
-                    // personNamesb; positions with no branch show nothing.
+                    // soundNames; positions with no branch show nothing.
                     if (position == 0) {
                         val builder = AlertDialog.Builder(activity!!, R.style.AlertDialogCustom)
                         builder.setTitle("Bronchial sounds")

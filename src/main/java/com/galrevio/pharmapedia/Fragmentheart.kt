@@ -25,7 +25,7 @@ class Fragmentheart : Fragment() {
         val view = inflater.inflate(R.layout.activity_test_heart, container, false)
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(activity)
-        // The order of this list matches personNames and the position checks in the info dialogs;
+        // The order of this list matches soundNames and the position checks in the info dialogs;
         // adding, removing or moving an entry means changing all three together.
         val audioItems: MutableList<AudioItem> = ArrayList()
         audioItems.add(AudioItem(R.raw.aorticcoarctation))
@@ -83,9 +83,9 @@ class Fragmentheart : Fragment() {
             } else {
                 updateNonPlayingView(holder)
             }
-            // Row labels are looked up by position in personNames, so that list needs at least as
+            // Row labels are looked up by position in soundNames, so that list needs at least as
             // many entries as audioItems.
-            holder.tvIndex.setText(personNames!![position].toString())
+            holder.tvIndex.setText(soundNames!![position].toString())
             var infobutton = holder.itemView.findViewById<ImageView>(R.id.infobutton)
             // The listener captures the position at bind time, which selects the dialog text for
             // this row.
@@ -403,7 +403,7 @@ class Fragmentheart : Fragment() {
      * cancel those messages.
      */
     private val MSG_UPDATE_SEEK_BAR = 1845
-    var personNames = java.util.ArrayList(
+    var soundNames = java.util.ArrayList(
         listOf(
             "Aortic Coarctation",
             "Atrial Septal Defect",

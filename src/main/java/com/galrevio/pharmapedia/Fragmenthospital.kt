@@ -22,19 +22,19 @@ class Fragmenthospital : Fragment() {
      * any other code.
      */
     private val MSG_UPDATE_SEEK_BAR = 1845
-    private var audioItemAdapterb: AudioItemAdapterb? = null
+    private var audioItemAdapter: AudioItemAdapter? = null
 
     /**
      * Titles are read by adapter position, so this list must stay in the same order and length as
      * the audio items built in onCreateView, or the labels go out of step or indexing fails.
      */
-    var personNamesHospital = arrayListOf("Ambulance (Siren)","Electrocardiogram (Flat line)", "Hospital Pager (Doctor)", "Heart Monitor","Pulse Oximeter","Ventilator")
+    var soundNames = arrayListOf("Ambulance (Siren)","Electrocardiogram (Flat line)", "Hospital Pager (Doctor)", "Heart Monitor","Pulse Oximeter","Ventilator")
     /**
      * Only one item plays at a time: playingPosition names it, or is -1 when nothing plays, and
      * playingHolder is the row view showing it while that view is bound.
      */
-    private inner class AudioItemAdapterb(private val audioItems: List<AudioItem>) :
-        RecyclerView.Adapter<AudioItemAdapterb.AudioItemsViewHolder>(), Handler.Callback {
+    private inner class AudioItemAdapter(private val audioItems: List<AudioItem>) :
+        RecyclerView.Adapter<AudioItemAdapter.AudioItemsViewHolder>(), Handler.Callback {
         private var mediaPlayer: MediaPlayer? = null
         private var playingHolder: AudioItemsViewHolder? = null
         private var playingPosition: Int = -1
@@ -60,7 +60,7 @@ class Fragmenthospital : Fragment() {
             } else {
                 updateNonPlayingView(holder)
             }
-            holder.tvIndex.text = (personNamesHospital[position]).toString()
+            holder.tvIndex.text = (soundNames[position]).toString()
             val infoButton = holder.itemView.findViewById<ImageView>(R.id.infobutton)
             // The dialog text is chosen by the position captured at bind time; each index 0 to 5
             // has its own fixed title and message.
@@ -277,8 +277,8 @@ class Fragmenthospital : Fragment() {
         }
 
         // Set up adapter
-        audioItemAdapterb = AudioItemAdapterb(audioItems)
-        recyclerView.adapter = audioItemAdapterb
+        audioItemAdapter = AudioItemAdapter(audioItems)
+        recyclerView.adapter = audioItemAdapter
 
         return rootView
     }
@@ -287,7 +287,7 @@ class Fragmenthospital : Fragment() {
         super.onPause()
         // Leaving the fragment stops and releases any playback, so sound never goes on in the
         // background.
-        audioItemAdapterb!!.stopPlayer()
+        audioItemAdapter!!.stopPlayer()
     }
 
     /**

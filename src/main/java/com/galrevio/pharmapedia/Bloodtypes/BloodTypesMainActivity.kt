@@ -71,8 +71,8 @@ class BloodTypesMainActivity : AppCompatActivity() {
         }
         // The lambda's arguments are ignored; the checked state is read again from both boxes so
         // the two RH inputs are always used together.
-        fatherRHtype!!.setOnCheckedChangeListener{ button, Boolean -> BloodTypesGroupViewer(fathertype!!.selectedItemPosition,mothertype!!.selectedItemPosition,fatherRHtype!!.isChecked,motherRHtype!!.isChecked,aValue!!, bValue!!,abValue!!,oValue!!,rhValue!!).show() }
-        motherRHtype!!.setOnCheckedChangeListener{ button, Boolean -> BloodTypesGroupViewer(fathertype!!.selectedItemPosition,mothertype!!.selectedItemPosition,fatherRHtype!!.isChecked,motherRHtype!!.isChecked,aValue!!, bValue!!,abValue!!,oValue!!,rhValue!!).show() }
+        fatherRHtype!!.setOnCheckedChangeListener{ _, _ -> BloodTypesGroupViewer(fathertype!!.selectedItemPosition,mothertype!!.selectedItemPosition,fatherRHtype!!.isChecked,motherRHtype!!.isChecked,aValue!!, bValue!!,abValue!!,oValue!!,rhValue!!).show() }
+        motherRHtype!!.setOnCheckedChangeListener{ _, _ -> BloodTypesGroupViewer(fathertype!!.selectedItemPosition,mothertype!!.selectedItemPosition,fatherRHtype!!.isChecked,motherRHtype!!.isChecked,aValue!!, bValue!!,abValue!!,oValue!!,rhValue!!).show() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -50,7 +50,7 @@ import com.galrevio.pharmapedia.special.CountrywiseDataActivity
  */
 class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
 
-    private var curretUser: FirebaseUser? = null
+    private var currentUser: FirebaseUser? = null
 
     private lateinit var mAuth: FirebaseAuth
     private lateinit var currentUserId: String
@@ -199,8 +199,8 @@ class HomeFragment : Fragment(), HomeAdapter.ItemListener, ValueEventListener {
      */
     override fun onStart() {
         super.onStart()
-        curretUser = mAuth.currentUser
-        if (curretUser != null) {
+        currentUser = mAuth.currentUser
+        if (currentUser != null) {
             verifyUserExistence()
         }
     }

@@ -76,7 +76,6 @@ class NotesPostActivity : AppCompatActivity() {
                 newPost.child("descnotes").setValue(postDesc)
                 newPost.child("timestampnotes").setValue(currentTime).addOnCompleteListener(OnCompleteListener<Void?> { task ->
                         if (task.isSuccessful) {
-                            newPost.removeEventListener(this)
                             // The screen closes only on success; on failure it stays open with the
                             // text still in the field.
                             finish()
